@@ -1,29 +1,29 @@
 package mg.rajaonah.toky.tionanote;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ad;
-import android.support.v4.app.ao;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-import mg.rajaonah.toky.tionanote.fragments.AuthorFragment;
+import mg.rajaonah.toky.tionanote.fragments.InfosFragment;
 import mg.rajaonah.toky.tionanote.models.Author;
 
 /**
  * A pager adapter that returns one author fragment per page.
  */
-final class AuthorsPagerAdapter extends ao {
+final class AuthorsPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * The activity argument is not stored; only the fragment manager is passed on to the
      * superclass.
      */
     public AuthorsPagerAdapter(final InfosActivity infosActivity,
-                               final ad supportFragmentManager) {
+                               final FragmentManager supportFragmentManager) {
         super(supportFragmentManager);
     }
 
     @Override
-    public final Fragment a(final int position) {
-        // Stays null for any position other than 0, 1 or 2, so the three positions reported by b
+    public final Fragment getItem(final int position) {
+        // Stays null for any position other than 0, 1 or 2, so the three positions reported by getCount
         // must match the branches below.
         Fragment fragment = null;
         if (position == 0) {
@@ -36,7 +36,7 @@ final class AuthorsPagerAdapter extends ao {
             author.setBiography("+261000000001");
             author.setWebsite("https://social.example/alex.martin");
             author.setPhoto("alex.martin@mail.example");
-            fragment = AuthorFragment.newInstance(author);
+            fragment = InfosFragment.newInstance(author);
         } else if (position == 1) {
             final Author author = new Author();
             author.setId(R.drawable.photo_designer);
@@ -45,7 +45,7 @@ final class AuthorsPagerAdapter extends ao {
             author.setBiography("+261000000002");
             author.setWebsite("https://social.example/sam.rivera");
             author.setPhoto("sam.rivera@mail.example");
-            fragment = AuthorFragment.newInstance(author);
+            fragment = InfosFragment.newInstance(author);
         } else if (position == 2) {
             final Author author = new Author();
             author.setId(R.drawable.photo_auteur);
@@ -54,14 +54,14 @@ final class AuthorsPagerAdapter extends ao {
             author.setBiography("+261000000003");
             author.setWebsite("https://social.example/jo.lambert");
             author.setPhoto("jo.lambert@mail.example");
-            fragment = AuthorFragment.newInstance(author);
+            fragment = InfosFragment.newInstance(author);
         }
         return fragment;
     }
 
     @Override
-    public final int b() {
-        // Raising this without adding a branch in a yields a null fragment for the new position.
+    public final int getCount() {
+        // Raising this without adding a branch in getItem yields a null fragment for the new position.
         return 3;
     }
 }

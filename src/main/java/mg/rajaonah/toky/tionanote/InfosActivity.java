@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.ai;
+import com.squareup.picasso.Picasso;
 import com.viewpagerindicator.CirclePageIndicator;
 
 /**
@@ -52,9 +52,9 @@ public class InfosActivity extends FragmentActivity {
         // System metrics give the full screen width, not the window width.
         int width = Resources.getSystem().getDisplayMetrics().widthPixels;
 
-        ai.a(this).a(R.drawable.couverture)
-                .a(width, 0)
-                .a(coverImage);
+        Picasso.with(this).load(R.drawable.couverture)
+                .resize(width, 0)
+                .into(coverImage);
 
         tab0View = findViewById(R.id.tab0);
         tab0View.setOnClickListener(new InfosFirstClickListener(this));
@@ -235,19 +235,19 @@ public class InfosActivity extends FragmentActivity {
     @Override
     public void onBackPressed() {
 
-        // Only tabs 0 and 1 are handled. When the current pager's b() is 0, the default back
-        // handling runs; otherwise a() is called with b() minus one.
+        // Only tabs 0 and 1 are handled. When the current pager's getCurrentItem() is 0, the
+        // default back handling runs; otherwise setCurrentItem() is called with it minus one.
         if (currentTab == 0) {
-            if (descriptionPager.b() == 0) {
+            if (descriptionPager.getCurrentItem() == 0) {
                 super.onBackPressed();
             } else {
-                descriptionPager.a(descriptionPager.b()-1);
+                descriptionPager.setCurrentItem(descriptionPager.getCurrentItem()-1);
             }
         } else if (currentTab == 1) {
-            if (pager.b() == 0) {
+            if (pager.getCurrentItem() == 0) {
                 super.onBackPressed();
             } else {
-                pager.a(pager.b()-1);
+                pager.setCurrentItem(pager.getCurrentItem()-1);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.az;
+import android.support.v4.app.NavUtils;
 import android.text.Html;
 import android.view.KeyEvent;
 import android.view.View;
@@ -80,7 +80,7 @@ public class MessageActivity extends FragmentActivity {
     private void back() {
         // Back builds an intent for MainActivity instead of calling finish().
         Intent intent = new Intent(this, MainActivity.class);
-        az.b(this, intent);
+        NavUtils.navigateUpTo(this, intent);
 
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
     }

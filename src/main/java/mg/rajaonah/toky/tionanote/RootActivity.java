@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.ai;
+import com.squareup.picasso.Picasso;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
@@ -37,9 +37,9 @@ public class RootActivity extends Activity {
         int width = Resources.getSystem().getDisplayMetrics().widthPixels;
 
         backgroundView = (ImageView) findViewById(R.id.main_iv);
-        ai.a(this).a(R.drawable.main_background)
-                .a(width, 0)
-                .a(backgroundView);
+        Picasso.with(this).load(R.drawable.main_background)
+                .resize(width, 0)
+                .into(backgroundView);
 
         // A missing key counts as a first launch; this activity only reads the flag.
         final boolean firstLaunch = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("first_launch", true);

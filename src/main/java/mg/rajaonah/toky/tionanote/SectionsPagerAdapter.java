@@ -1,29 +1,29 @@
 package mg.rajaonah.toky.tionanote;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ad;
-import android.support.v4.app.ao;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-import mg.rajaonah.toky.tionanote.fragments.SectionFragment;
+import mg.rajaonah.toky.tionanote.fragments.DescriptionFragment;
 
-final class SectionsPagerAdapter extends ao {
+final class SectionsPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * The activity argument is unused; only the fragment manager reaches the superclass.
      */
     public SectionsPagerAdapter(final InfosActivity infosActivity,
-                                final ad supportFragmentManager) {
+                                final FragmentManager supportFragmentManager) {
         super(supportFragmentManager);
     }
 
     @Override
-    public final Fragment a(final int position) {
-        return SectionFragment.newInstance(position);
+    public final Fragment getItem(final int position) {
+        return DescriptionFragment.newInstance(position);
     }
 
     @Override
-    public final int b() {
-        // Positions 0 and 1 are passed straight to SectionFragment.newInstance.
+    public final int getCount() {
+        // Positions 0 and 1 are passed straight to DescriptionFragment.newInstance.
         return 2;
     }
 

@@ -9,8 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
-import android.support.design.widget.x;
-import android.support.v4.app.az;
+import android.support.v4.app.NavUtils;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
@@ -22,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.ai;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -31,9 +30,9 @@ import main.MainActivity;
 import mg.rajaonah.toky.tionanote.adapters.NavigationAdapter;
 import mg.rajaonah.toky.tionanote.models.NavigationItem;
 import mg.rajaonah.toky.tionanote.popupactivity.BuyStep1Activity;
-import mg.rajaonah.toky.tionanote.util.AppUtils;
+import mg.rajaonah.toky.tionanote.utils.AppUtils;
 
-public class SongActivity extends AppCompatActivity implements x {
+public class SongActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     private ListView drawerList;
 
@@ -50,7 +49,7 @@ public class SongActivity extends AppCompatActivity implements x {
     };
 
     // Menu click handling once the buy entry is hidden (paid or expectations status)
-    static void onPaidMenuItemClick(SongActivity activity, int position) {
+    static void onDescendingItemClick(SongActivity activity, int position) {
         // Positions are shifted down by one because the buy entry is skipped. Position 0 here is
         // the rating entry, which is position 1 in onMenuItemClick.
         switch (position) {
@@ -75,7 +74,7 @@ public class SongActivity extends AppCompatActivity implements x {
                 activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                 break;
             case 3:
-                az.b(activity, new Intent(activity, MainActivity.class));
+                NavUtils.navigateUpTo(activity, new Intent(activity, MainActivity.class));
                 activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                 break;
             default:
@@ -85,7 +84,7 @@ public class SongActivity extends AppCompatActivity implements x {
 
     /**
      * Shares a fixed store link rather than one built from getPackageName(). The listed package
-     * names go to AppUtils.createShareIntent as a blacklist.
+     * names go to AppUtils.createChooserIntent as a blacklist.
      */
     final void shareApp() {
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -97,12 +96,12 @@ public class SongActivity extends AppCompatActivity implements x {
         blacklist.add("com.facebook.lite");
         blacklist.add("com.twitter.android");
         blacklist.add("com.google.android.apps.plus");
-        sendIntent = AppUtils.createShareIntent(getPackageManager(), sendIntent, "Fihirana Note sur google play store", blacklist);
+        sendIntent = AppUtils.createChooserIntent(getPackageManager(), sendIntent, "Fihirana Note sur google play store", blacklist);
         startActivity(sendIntent);
     }
 
     // Menu click handling with the buy entry shown first
-    static void onMenuItemClick(SongActivity activity, int position) {
+    static void onAscendingItemClick(SongActivity activity, int position) {
         switch (position) {
             case 0:
                 activity.startActivity(new Intent(activity, BuyStep1Activity.class));
@@ -126,7 +125,7 @@ public class SongActivity extends AppCompatActivity implements x {
                 activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                 break;
             case 4:
-                az.b(activity, new Intent(activity, MainActivity.class));
+                NavUtils.navigateUpTo(activity, new Intent(activity, MainActivity.class));
                 activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                 break;
             default:
@@ -135,8 +134,8 @@ public class SongActivity extends AppCompatActivity implements x {
     }
 
     @Override
-    public final boolean a() {
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).c(8388611);
+    public final boolean onNavigationItemSelected(android.view.MenuItem item) {
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(8388611);
         return true;
     }
 
@@ -154,11 +153,11 @@ public class SongActivity extends AppCompatActivity implements x {
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.d(8388611)) {
-            drawer.c(8388611);
+        if (drawer.isDrawerOpen(8388611)) {
+            drawer.closeDrawer(8388611);
         } else {
-            if(drawer.d(8388613)){
-                drawer.c(8388613);
+            if(drawer.isDrawerOpen(8388613)){
+                drawer.closeDrawer(8388613);
             }else{
                 super.onBackPressed();
             }
@@ -172,10 +171,10 @@ public class SongActivity extends AppCompatActivity implements x {
         coverImage = (ImageView)findViewById(R.id.imageView);
         // Resources.getSystem() reports the full display width, not this window's width.
         int displayWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
-        ai.a(this)
-                .a(R.drawable.couverture)
-                .a(displayWidth,0)
-                .a(coverImage);
+        Picasso.with(this)
+                .load(R.drawable.couverture)
+                .resize(displayWidth,0)
+                .into(coverImage);
         versionView = (TextView) findViewById(R.id.tv_version);
         descriptionView = (TextView) findViewById(R.id.tv_description);
         descriptionView.setText(Html.fromHtml(getResources().getString(R.string.dtiona_note_descrption0)));
@@ -193,10 +192,10 @@ public class SongActivity extends AppCompatActivity implements x {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
+        drawer.addDrawerListener(toggle);
         toggle.syncState();
         navigationView = (NavigationView) findViewById(R.id.nav_view);
-        navigationView.a(this);
+        navigationView.setNavigationItemSelectedListener(this);
         drawerList = (ListView) navigationView.findViewById(R.id.listView);
         ArrayList<NavigationItem> items = new ArrayList<>();
         String[] menus = getResources().getStringArray(R.array.menu_entries);
@@ -225,10 +224,10 @@ public class SongActivity extends AppCompatActivity implements x {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key always opens MainActivity through az.b and is consumed here. Other keys
+        // The back key always opens MainActivity through NavUtils.navigateUpTo and is consumed here. Other keys
         // return false without calling super.
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-            az.b(this, new Intent(this, MainActivity.class));
+            NavUtils.navigateUpTo(this, new Intent(this, MainActivity.class));
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
             return true;
         }

@@ -5,8 +5,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bb;
-import android.support.v4.view.cp;
+import android.support.v4.view.PagerAdapter;
 import android.widget.ImageView;
 
 import mg.rajaonah.toky.tionanote.util.CrashHandler;
@@ -14,22 +13,22 @@ import mg.rajaonah.toky.tionanote.util.CrashHandler;
 public class WelcomeActivity extends FragmentActivity {
 
     private ViewPager pager;
-    private bb pagerAdapter;
+    private PagerAdapter pagerAdapter;
 
     ImageView paginationView;
 
-    private cp pageChangeListener = new WelcomePageListener(this);
+    private ViewPager.OnPageChangeListener pageChangeListener = new WelcomePageListener(this);
 
     /**
-     * Back finishes the activity only when pager.b() is 0. Otherwise it passes pager.b() - 1 to
-     * pager.a.
+     * Back finishes the activity only when pager.getCurrentItem() is 0. Otherwise it passes
+     * pager.getCurrentItem() - 1 to pager.setCurrentItem.
      */
     @Override
     public void onBackPressed() {
-        if (pager.b() == 0) {
+        if (pager.getCurrentItem() == 0) {
             super.onBackPressed();
         } else {
-            pager.a(pager.b() - 1);
+            pager.setCurrentItem(pager.getCurrentItem() - 1);
         }
     }
 
@@ -45,8 +44,8 @@ public class WelcomeActivity extends FragmentActivity {
         // written asynchronously.
         preferences.edit().putBoolean("first_launch", false).apply();
         pager = (ViewPager) findViewById(R.id.pager);
-        pager.a(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
         pagerAdapter = new WelcomePagerAdapter(this, getSupportFragmentManager());
-        pager.a(pagerAdapter);
+        pager.setAdapter(pagerAdapter);
     }
 }

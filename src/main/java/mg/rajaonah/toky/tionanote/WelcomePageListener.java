@@ -31,7 +31,7 @@ final class WelcomePageListener implements ViewPager.OnPageChangeListener {
             } else {
                 // Drawable names count from 1: position 0 asks for "page1", position 2 for
                 // "page3".
-                activity.paginationView.setImageDrawable(AppUtils.getPageDrawable(activity, "page" + (position + 1)));
+                activity.paginationView.setImageDrawable(AppUtils.getDrawableByName(activity, "page" + (position + 1)));
             }
         }
     }

@@ -45,8 +45,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         this.context = context;
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // The passphrase is null when this key is absent from the default shared preferences.
-        mainPreference = preferences.getString("app.example.tionanote.main", null);
-        DatabaseHelper.dbPath = String.format("/data/data/%s/databases/", context.getPackageName());
+        mainPreference = preferences.getString("mg.example.tionanote.main", null);
+        DatabaseHelper.dbPath = context.getDatabasePath(dbName).getParent() + "/";
         DatabaseHelper.dbName = dbName;
         // An existing file whose recorded version differs from 3 is deleted, so getDatabase copies
         // a fresh one from assets. A missing record reads as 1, so such a file is also replaced.

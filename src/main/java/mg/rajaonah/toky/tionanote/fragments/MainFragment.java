@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.b.a.ai;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -111,10 +111,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         int widthPixels = Resources.getSystem().getDisplayMetrics().widthPixels;
 
         mainImage = (ImageView) view.findViewById( R.id.main_iv);
-        ai.a( getActivity() )
-                .a( R.drawable.main_background)
-                .a( widthPixels, 0)
-                .a(this.mainImage);
+        Picasso.with( getActivity() )
+                .load( R.drawable.main_background)
+                .resize( widthPixels, 0)
+                .into(this.mainImage);
 
         view.findViewById(R.id.btn_voter_application).setOnClickListener(this);
 

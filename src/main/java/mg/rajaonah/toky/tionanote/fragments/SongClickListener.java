@@ -20,7 +20,7 @@ final class SongClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView adapterView, View view, int i, long l) {
         Song song = fragment.songAdapter.getSong(i);
         Intent intent = new Intent(fragment.getActivity(), FihiranaNoteActivity.class);
-        intent.putExtra("com.example.tionanote.constante.extra_song", song);
+        intent.putExtra("mg.example.tionanote.constante.extra_song", song);
         String status = fragment.preferences.getString("payement_status", null);
 
         if (!TextUtils.isEmpty(status) && status.equals("paid") || song.getFree()) {

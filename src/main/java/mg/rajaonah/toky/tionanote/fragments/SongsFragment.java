@@ -5,7 +5,6 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
-import android.support.design.widget.ax;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,25 +59,25 @@ public class SongsFragment extends Fragment {
         searchField.addTextChangedListener(new SearchTextWatcher(this));
 
         final TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.sliding_tabs);
-        tabLayout.a(tabLayout.a());
-        tabLayout.a(tabLayout.a());
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
 
         Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Bold.ttf");
 
-        ax firstTab = tabLayout.a(0);
+        TabLayout.Tab firstTab = tabLayout.getTabAt(0);
         View tabLayoutInflater = LayoutInflater.from(this.getActivity() ).inflate(R.layout.tab_fihirana_ffpm, null, false);
         fihiranaFfpmText = (TextView) tabLayoutInflater.findViewById(R.id.tv_fihirana_ffpm);
         fihiranaFfpmText.setTypeface(typeFace);
-        firstTab.a(tabLayoutInflater);
+        firstTab.setCustomView(tabLayoutInflater);
 
 
-        ax secondTab = tabLayout.a(1);
+        TabLayout.Tab secondTab = tabLayout.getTabAt(1);
         tabLayoutInflater = LayoutInflater.from(this.getActivity() ).inflate(R.layout.tab_fihirana_ff, null, false);
         fihiranaFfText = (TextView) tabLayoutInflater.findViewById(R.id.tv_fihirana_ff);
         fihiranaFfText.setTypeface(typeFace);
-        secondTab.a(tabLayoutInflater);
+        secondTab.setCustomView(tabLayoutInflater);
 
-        tabLayout.a(new TabChangeListener(this, tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabChangeListener(this, tabLayout));
         this.preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         return this.rootView;
     }

@@ -1,11 +1,10 @@
 package mg.rajaonah.toky.tionanote.fragments;
 
 import android.support.design.widget.TabLayout;
-import android.support.design.widget.at;
 
 import mg.rajaonah.toky.tionanote.R;
 
-final class TabChangeListener implements at {
+final class TabChangeListener implements TabLayout.OnTabSelectedListener {
     private SongsFragment songsFragment;
     private TabLayout tabLayout;
 
@@ -15,24 +14,31 @@ final class TabChangeListener implements at {
     }
 
     @Override
-    public final void a() {
+    public final void onTabSelected(TabLayout.Tab tab) {
         songsFragment.songs.clear();
         songsFragment.songAdapter.notifyDataSetChanged();
-        if (this.tabLayout.b() == 0) {
-            songsFragment.fihiranaFfpmText.setTextColor(android.support.v4.b.a_2.b(
+        if (this.tabLayout.getSelectedTabPosition() == 0) {
+            songsFragment.fihiranaFfpmText.setTextColor(android.support.v4.content.ContextCompat.getColor(
                     songsFragment.getActivity()
                     , R.color.tab_selected_color));
-            songsFragment.fihiranaFfText.setTextColor(android.support.v4.b.a_2.b(songsFragment.getActivity()
+            songsFragment.fihiranaFfText.setTextColor(android.support.v4.content.ContextCompat.getColor(songsFragment.getActivity()
                    , R.color.tab_text_color));
             songsFragment.loadSongs("fihirana ffpm");
-        } else if (this.tabLayout.b() == 1) {
-            songsFragment.fihiranaFfpmText.setTextColor(android.support.v4.b.a_2.b(songsFragment.getActivity()
+        } else if (this.tabLayout.getSelectedTabPosition() == 1) {
+            songsFragment.fihiranaFfpmText.setTextColor(android.support.v4.content.ContextCompat.getColor(songsFragment.getActivity()
                         , R.color.tab_text_color));
-            songsFragment.fihiranaFfText.setTextColor(android.support.v4.b.a_2.b(songsFragment.getActivity()
+            songsFragment.fihiranaFfText.setTextColor(android.support.v4.content.ContextCompat.getColor(songsFragment.getActivity()
                         , R.color.tab_selected_color));
             songsFragment.loadSongs("fihirana fanampiny");
         }
 
     }
 
+    @Override
+    public final void onTabUnselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public final void onTabReselected(TabLayout.Tab tab) {
+    }
 }
