@@ -1,0 +1,24 @@
+package mg.rajaonah.toky.tionanote.models;
+
+/** An entry of the drawer menu: its title and the id of its icon. */
+public final class NavigationItem {
+
+    private String title;
+    private int id;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(final String title) {
+        this.title = title;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(final int id) {
+        this.id = id;
+    }
+}
