@@ -15,7 +15,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +39,7 @@ public class AppStart {
         System.setProperty("p_params1", "message");
         System.setProperty("p_params2", "title");
         System.setProperty("p_params3", "type");
-        final Application application = ApplicationProvider.getApplicationContext();
+        final Application application = RuntimeEnvironment.getApplication();
         final File screens = new File("target/screens");
         screens.mkdirs();
         Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
