@@ -97,11 +97,11 @@ public class FihiranaNoteActivity extends AppCompatActivity {
             // a "settings" extra.
             playSettings = (PlaySettings) data.getSerializableExtra("settings");
             // Clear the default flag if any note value differs from the song's own.
-            for (int i = 0; i < playSettings.noteValues.length; i++) {
-                // Notes are looked up by the same index as noteValues, so noteValues must not be
+            for (int i = 0; i < playSettings.instruments.length; i++) {
+                // Notes are looked up by the same index as instruments, so instruments must not be
                 // longer than the song's note list. This loop only ever clears useDefaults and
                 // never sets it back to true.
-                if (playSettings.noteValues[i] != ((NoteInfo) songData.getNotes().get(i)).getValue()) {
+                if (playSettings.instruments[i] != ((NoteInfo) songData.getNotes().get(i)).getValue()) {
                     playSettings.useDefaults = false;
                 }
             }
@@ -109,7 +109,7 @@ public class FihiranaNoteActivity extends AppCompatActivity {
             SharedPreferences prefs = FihiranaNoteActivity.this.getPreferences(MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("scrollVert", android.support.v4.e.a_2.a(this) ? true :
-                    playSettings.scrollVert);
+                    playSettings.scrollVertically);
             editor.putInt("shade1Color", playSettings.shade1Color);
             editor.putInt("shade2Color", playSettings.shade2Color);
             // If encode() returns null, the song's previously stored entry stays unchanged.
@@ -199,7 +199,7 @@ public class FihiranaNoteActivity extends AppCompatActivity {
 
         // Get saved preferences:
         SharedPreferences prefs = getPreferences(MODE_PRIVATE);
-        playSettings.scrollVert = android.support.v4.e.a_2.b(this) || android.support.v4.e.a_2.a(this);
+        playSettings.scrollVertically = android.support.v4.e.a_2.b(this) || android.support.v4.e.a_2.a(this);
         // Shade colours are shared by all songs; the song-derived values are used when nothing is
         // stored.
         playSettings.shade1Color = prefs.getInt("shade1Color", playSettings.shade1Color);

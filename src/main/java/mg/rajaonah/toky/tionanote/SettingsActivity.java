@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import mg.rajaonah.toky.tionanote.util.InstrumentNames;
-import mg.rajaonah.toky.tionanote.util.PlaySettings;
+import mg.rajaonah.toky.tionanote.player.PlaySettings;
 import mg.rajaonah.toky.tionanote.util.TimeSignature;
 
 /**
