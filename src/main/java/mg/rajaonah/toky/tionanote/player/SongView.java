@@ -47,6 +47,8 @@ public class SongView extends View {
     private final List<List<NoteInfo.Note>> staffs = new ArrayList<>();
     private final List<Boolean> trebles = new ArrayList<>();
     private int key;
+    /** The chosen time signature, else the song's own. */
+    private TimeSignature time;
     private int quarter;
     private int measureTicks;
     private int measures;
@@ -84,7 +86,7 @@ public class SongView extends View {
     }
 
     private void prepare() {
-        TimeSignature time = settings.time != null ? settings.time : song.getTime();
+        time = settings.time != null ? settings.time : song.getTime();
         quarter = time.getQuarter();
         measureTicks = time.getMeasure();
         measures = song.getMeasureCount(time);
@@ -268,7 +270,6 @@ public class SongView extends View {
                     bottom - (place - bottomStep) * s / 2 + 0.6f * s, paint);
         }
         if (first) {
-            TimeSignature time = settings.time != null ? settings.time : song.getTime();
             float x = (4.3f + Math.abs(key)) * s;
             paint.setFakeBoldText(true);
             canvas.drawText("" + time.getNumerator(), x, lineTop + 1.75f * s, paint);
