@@ -51,7 +51,7 @@ public class SongActivity extends AppCompatActivity implements NavigationView.On
     // Menu click handling once the buy entry is hidden (paid or expectations status)
     static void onDescendingItemClick(SongActivity activity, int position) {
         // Positions are shifted down by one because the buy entry is skipped. Position 0 here is
-        // the rating entry, which is position 1 in onMenuItemClick.
+        // the rating entry, which is position 1 in onAscendingItemClick.
         switch (position) {
             case 0: {
                 String packageName = activity.getPackageName();

@@ -1,11 +1,13 @@
 package mg.rajaonah.toky.tionanote.keyboard;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.LinearLayout;
 
 import java.io.ByteArrayOutputStream;
@@ -15,6 +17,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
+import mg.rajaonah.toky.tionanote.R;
 import mg.rajaonah.toky.tionanote.player.AppInitializer;
 import mg.rajaonah.toky.tionanote.player.InstrumentNames;
 import mg.rajaonah.toky.tionanote.player.NoteInfo;
@@ -32,9 +35,9 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener,
 
     private static final int TIMER_DELAY = 50;
 
-    private final ImageButton playButton;
-    private final ImageButton pauseButton;
-    private final ImageButton stopButton;
+    private final Button playButton;
+    private final Button pauseButton;
+    private final Button stopButton;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private InstrumentNames song;
     private PlaySettings settings;
@@ -59,14 +62,17 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener,
     public KeyboardView(Context context) {
         super(context);
         setOrientation(HORIZONTAL);
-        playButton = addButton(AppInitializer.playIcon);
-        pauseButton = addButton(AppInitializer.pauseIcon);
-        stopButton = addButton(AppInitializer.stopIcon);
+        playButton = addButton(AppInitializer.playIcon, R.string.player_play);
+        pauseButton = addButton(AppInitializer.pauseIcon, R.string.player_pause);
+        stopButton = addButton(AppInitializer.stopIcon, R.string.player_stop);
     }
 
-    private ImageButton addButton(android.graphics.Bitmap icon) {
-        ImageButton button = new ImageButton(getContext());
-        button.setImageBitmap(icon);
+    /** A button showing its word on its control's placeholder image. */
+    private Button addButton(android.graphics.Bitmap icon, int text) {
+        Button button = new Button(getContext());
+        button.setBackground(new BitmapDrawable(getResources(), icon));
+        button.setText(text);
+        button.setTextColor(Color.BLACK);
         button.setOnClickListener(this);
         addView(button);
         return button;
@@ -197,7 +203,7 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener,
         writeBytes(track, 0, 0xff, 0x51, 3, tempo >> 16, (tempo >> 8) & 0xff, tempo & 0xff);
         writeBytes(track, 0, 0xff, 0x58, 4, t.getNumerator(),
                 Integer.numberOfTrailingZeros(t.getDenominator()), 24, 8);
-        writeVarLen(track, settings.playMeasuresInLoop ? to - from : 0);
+        writeVarLen(track, settings.playMeasuresInLoop ? Math.max(0, to - from) : 0);
         writeBytes(track, 0xff, 0x2f, 0);
         writeTrack(out, track);
 

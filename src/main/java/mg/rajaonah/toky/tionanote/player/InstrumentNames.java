@@ -11,7 +11,6 @@ import mg.rajaonah.toky.tionanote.util.TimeSignature;
  */
 public class InstrumentNames {
 
-    private final String title;
     private final List<NoteInfo> notes = new ArrayList<>();
     private final TimeSignature time;
     private int key;
@@ -25,7 +24,6 @@ public class InstrumentNames {
     private int pos;
 
     public InstrumentNames(byte[] midi, String title) throws SongParseException {
-        this.title = title;
         if (midi == null) {
             throw new SongParseException("No data");
         }
@@ -188,10 +186,6 @@ public class InstrumentNames {
         }
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     /** @return one NoteInfo per track that has notes, in file order. */
     public List<NoteInfo> getNotes() {
         return notes;
@@ -205,11 +199,6 @@ public class InstrumentNames {
     /** @return the key signature: sharps when positive, flats when negative. */
     public int getKey() {
         return key;
-    }
-
-    /** @return the tick at which the last note ends. */
-    public int getEndTick() {
-        return endTick;
     }
 
     /** @return the number of measures the notes fill under the time signature t. */
