@@ -221,10 +221,14 @@ public class InfosActivity extends FragmentActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Back closes the screen directly with the slide animation and consumes the key; other
-        // keys return false.
+        // Back steps the shown pager back through onBackPressed, and on its first page closes the
+        // screen with the slide animation; it is consumed. Other keys return false.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            back();
+            ViewPager shown = currentTab == 0 ? descriptionPager : pager;
+            if (shown.getVisibility() == View.VISIBLE && shown.getCurrentItem() > 0)
+                onBackPressed();
+            else
+                back();
 
             return true;
         }

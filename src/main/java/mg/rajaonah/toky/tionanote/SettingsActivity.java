@@ -125,30 +125,24 @@ public class SettingsActivity extends ThemedPreferenceActivity implements
 		category.setTitle(R.string.select_tracks_to_display);
 		root.addPreference(category);
 		displayTrackPreferences = new CheckBoxPreference[settings.tracks.length];
-		displayTrackPreferences[0] = new CheckBoxPreference(this);
-		displayTrackPreferences[0].setTitle("Main droite ");
-		displayTrackPreferences[0]
-				.setChecked(settings.tracks[0]);
-		root.addPreference(displayTrackPreferences[0]);
-		displayTrackPreferences[1] = new CheckBoxPreference(this);
-		displayTrackPreferences[1].setTitle("Main gauche ");
-		displayTrackPreferences[1]
-				.setChecked(settings.tracks[1]);
-		root.addPreference(displayTrackPreferences[1]);
+		for (int i = 0; i < settings.tracks.length; i++) {
+			displayTrackPreferences[i] = new CheckBoxPreference(this);
+			displayTrackPreferences[i].setTitle(i == 0 ? "Main droite " : "Main gauche ");
+			displayTrackPreferences[i]
+					.setChecked(settings.tracks[i]);
+			root.addPreference(displayTrackPreferences[i]);
+		}
 		category = new PreferenceCategory(this);
 		category.setTitle(R.string.select_tracks_to_mute);
 		root.addPreference(category);
 		muteTrackPreferences = new CheckBoxPreference[settings.mute.length];
-		muteTrackPreferences[0] = new CheckBoxPreference(this);
-		muteTrackPreferences[0].setTitle("Main droite ");
-		muteTrackPreferences[0]
-				.setChecked(settings.mute[0]);
-		root.addPreference(muteTrackPreferences[0]);
-		muteTrackPreferences[1] = new CheckBoxPreference(this);
-		muteTrackPreferences[1].setTitle("Main gauche ");
-		muteTrackPreferences[1]
-				.setChecked(settings.mute[1]);
-		root.addPreference(muteTrackPreferences[1]);
+		for (int i = 0; i < settings.mute.length; i++) {
+			muteTrackPreferences[i] = new CheckBoxPreference(this);
+			muteTrackPreferences[i].setTitle(i == 0 ? "Main droite " : "Main gauche ");
+			muteTrackPreferences[i]
+					.setChecked(settings.mute[i]);
+			root.addPreference(muteTrackPreferences[i]);
+		}
 
 		// This condition must match the one in saveSettings. When the checkbox is not built,
 		// saving sets scrollVertically to true instead of reading it.

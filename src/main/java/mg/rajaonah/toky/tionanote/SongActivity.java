@@ -224,8 +224,13 @@ public class SongActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key always opens MainActivity through NavUtils.navigateUpTo and is consumed here. Other keys
+        // While a drawer is open, the back key goes on to onBackPressed, which closes it. Otherwise
+        // it opens MainActivity through NavUtils.navigateUpTo and is consumed here. Other keys
         // return false without calling super.
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        if (keyCode == KeyEvent.KEYCODE_BACK && (drawer.isDrawerOpen(8388611) || drawer.isDrawerOpen(8388613))) {
+            return super.onKeyDown(keyCode, event);
+        }
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             NavUtils.navigateUpTo(this, new Intent(this, MainActivity.class));
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);

@@ -23,5 +23,6 @@ final class ToolbarMarginRunnable implements Runnable {
         // Pushes the list down by the toolbar height; the cast throws ClassCastException unless
         // the list sits in a LinearLayout.
         listParams.setMargins(0, toolbarHeight, 0, 0);
+        settingsActivity.getListView().setLayoutParams(listParams);
     }
 }

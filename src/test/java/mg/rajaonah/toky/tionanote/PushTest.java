@@ -76,9 +76,9 @@ public class PushTest {
     public void eachMessageTypePostsItsNotification() {
         Intent topic = deliver("/topics/foo-bar", "news", "Vaovao");
         assertEquals(MessageActivity.class.getName(), topic.getComponent().getClassName());
-        Intent user = deliver("sender", "user_notification", "Vaovao");
+        Intent user = deliver("sender", "user_notification", "Hafatra");
         assertEquals(MessageActivity.class.getName(), user.getComponent().getClassName());
-        assertEquals("Vaovao", user.getStringExtra("EXTRA_TITLE"));
+        assertEquals("Hafatra", user.getStringExtra("EXTRA_TITLE"));
         assertEquals("Salama", user.getStringExtra("EXTRA_MESSAGE"));
         Intent paid = deliver("sender", "validated_payment", "Vaovao");
         assertEquals(SongActivity.class.getName(), paid.getComponent().getClassName());

@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -72,6 +74,13 @@ public class SongListTest {
         ((TabLayout) activity.findViewById(R.id.sliding_tabs)).getTabAt(1).select();
         waitFor(() -> list.getCount() == 3);
         assertEquals("1 Andro vaovao, andro soa", titles(list).get(0));
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.sliding_tabs);
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(1).select();
+        waitFor(() -> list.getCount() == 3);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1 Andro vaovao, andro soa", titles(list).get(0));
     }
 
     @Test
@@ -86,6 +95,10 @@ public class SongListTest {
         search.setText("1");
         waitFor(() -> list.getCount() == 2);
         assertEquals(List.of("1 Midera an'Andriamanitra, ry fanahy", "12 Hoderaina, ry Tompo"), titles(list));
+        search.setText("Jesoa");
+        waitFor(() -> list.getCount() == 1);
+        search.setText("Tompo");
+        waitFor(() -> list.getCount() == 2);
         search.setText("zzz");
         waitFor(() -> list.getCount() == 0);
     }
@@ -97,6 +110,15 @@ public class SongListTest {
         assertEquals(5, menu.getAdapter().getCount());
         assertEquals(R.drawable.ic_acheter_menu, ((NavigationItem) menu.getAdapter().getItem(0)).getId());
         DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(Gravity.START, false);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawer.computeScroll();
+        }
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
+        assertNull(shadowOf(app).getNextStartedActivity());
         drawer.openDrawer(Gravity.START, false);
         menu.performItemClick(null, 0, 0);
         assertFalse(activity.isFinishing());

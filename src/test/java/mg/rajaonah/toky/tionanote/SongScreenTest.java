@@ -188,6 +188,21 @@ public class SongScreenTest {
     }
 
     @Test
+    public void settingsOfOneOrThreeTracksOpenAndSave() throws Exception {
+        for (int n : new int[] {1, 3}) {
+            PlaySettings ps = new PlaySettings(new InstrumentNames(MidiTest.song(), ""));
+            ps.tracks = new boolean[n];
+            ps.mute = new boolean[n];
+            ps.instruments = new int[n];
+            Intent intent = new Intent().putExtra("settings", ps).putExtra("defaultSettings", ps);
+            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+            // The last box of that title mutes the last track.
+            ((CheckBoxPreference) last(settings, n == 1 ? "Main droite " : "Main gauche ")).setChecked(true);
+            assertTrue(leave(settings).mute[n - 1]);
+        }
+    }
+
+    @Test
     public void timeSignatureChoices() {
         SettingsActivity settings = openSettings(open());
         Preference time = last(settings, "Mesure");

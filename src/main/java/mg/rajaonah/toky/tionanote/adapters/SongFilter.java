@@ -27,7 +27,7 @@ final class SongFilter extends Filter {
         // A null or empty constraint returns allSongs, restoring the full list.
         if (constraint != null && constraint.length() != 0) {
             final List<Song> filteredSongs = new ArrayList<>();
-            for (Song song : adapter.songs) {
+            for (Song song : adapter.allSongs) {
                 // Matching ignores case and commas: "Hello, World" matches the query "hello
                 // world".
                 final String value = song.getSearchText().toLowerCase().replace(",", "");

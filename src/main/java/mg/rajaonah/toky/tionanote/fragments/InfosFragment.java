@@ -88,7 +88,8 @@ public final class InfosFragment extends Fragment implements View.OnClickListene
                 newIntent = null;
             }
 
-            startActivity(newIntent);
+            if (newIntent != null)
+                startActivity(newIntent);
 
             break;
         case R.id.btn_mail_infos:

@@ -23,20 +23,27 @@ final class SongLoadTask extends AsyncTask {
     protected final Object doInBackground(Object[] types) {
         String[] typesArray = (String[]) types;
 
-        // Load the songs of the requested collection
+        // Load the songs of the requested collection; fragment.songs is set on the main thread,
+        // where a tab change clears it.
+        ArrayList songs;
         if (typesArray[0].equals("fihirana ffpm")) {
-            fragment.songs = SongRepository.getAllSongs();
+            songs = SongRepository.getAllSongs();
         } else {
-            fragment.songs = SongRepository.getFfSongs();
+            songs = SongRepository.getFfSongs();
         }
 
         String status = fragment.preferences.getString("payement_status", null);
 
         if (TextUtils.isEmpty(status) || !status.equals("paid")) {
-            Collections.sort(fragment.songs, new SongComparator());
+            Collections.sort(songs, new SongComparator());
         }
 
-        return fragment.songs;
+        return songs;
+    }
+
+    @Override
+    protected final void onCancelled() {
+        loader.close();
     }
 
     @Override
@@ -45,6 +52,7 @@ final class SongLoadTask extends AsyncTask {
         super.onPostExecute(list);
         fragment.progressBar.setVisibility(View.GONE);
         fragment.loadTask = null;
+        fragment.songs = list;
 
         if (list.isEmpty()) {
             fragment.emptyResultText.setVisibility(View.VISIBLE);

@@ -15,6 +15,11 @@ final class TabChangeListener implements TabLayout.OnTabSelectedListener {
 
     @Override
     public final void onTabSelected(TabLayout.Tab tab) {
+        // A load still running for the other tab is cancelled, so the new one can start.
+        if (songsFragment.loadTask != null) {
+            songsFragment.loadTask.cancel(true);
+            songsFragment.loadTask = null;
+        }
         songsFragment.songs.clear();
         songsFragment.songAdapter.notifyDataSetChanged();
         if (this.tabLayout.getSelectedTabPosition() == 0) {

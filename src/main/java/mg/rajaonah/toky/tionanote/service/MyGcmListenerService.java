@@ -46,7 +46,8 @@ public class MyGcmListenerService extends GcmListenerService {
         newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         PendingIntent resultPendingIntent =
-                PendingIntent.getActivity(this, 0, newIntent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.getActivity(this, 0, newIntent,
+                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
