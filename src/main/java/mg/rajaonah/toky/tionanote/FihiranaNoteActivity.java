@@ -28,6 +28,7 @@ import mg.rajaonah.toky.tionanote.player.PlaySettings;
 import mg.rajaonah.toky.tionanote.player.SongParseException;
 import mg.rajaonah.toky.tionanote.player.SongView;
 import mg.rajaonah.toky.tionanote.player.StartupHelper;
+import mg.rajaonah.toky.tionanote.utils.ScreenUtils;
 
 /**
  * Shows one song parsed from MIDI bytes passed in the intent. Its per-song viewer settings live in
@@ -108,7 +109,7 @@ public class FihiranaNoteActivity extends AppCompatActivity {
             // Store the new settings
             SharedPreferences prefs = FihiranaNoteActivity.this.getPreferences(MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putBoolean("scrollVert", android.support.v4.e.a_2.a(this) ? true :
+            editor.putBoolean("scrollVert", ScreenUtils.isSmartPhone(this) ||
                     playSettings.scrollVertically);
             editor.putInt("shade1Color", playSettings.shade1Color);
             editor.putInt("shade2Color", playSettings.shade2Color);
@@ -199,7 +200,7 @@ public class FihiranaNoteActivity extends AppCompatActivity {
 
         // Get saved preferences:
         SharedPreferences prefs = getPreferences(MODE_PRIVATE);
-        playSettings.scrollVertically = android.support.v4.e.a_2.b(this) || android.support.v4.e.a_2.a(this);
+        playSettings.scrollVertically = ScreenUtils.isPortrait(this) || ScreenUtils.isSmartPhone(this);
         // Shade colours are shared by all songs; the song-derived values are used when nothing is
         // stored.
         playSettings.shade1Color = prefs.getInt("shade1Color", playSettings.shade1Color);

@@ -1,6 +1,5 @@
 package mg.rajaonah.toky.tionanote;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -19,6 +18,7 @@ import android.widget.Toast;
 import mg.rajaonah.toky.tionanote.util.InstrumentNames;
 import mg.rajaonah.toky.tionanote.player.PlaySettings;
 import mg.rajaonah.toky.tionanote.util.TimeSignature;
+import mg.rajaonah.toky.tionanote.utils.ScreenUtils;
 
 /**
  * Edits the PlaySettings passed in the "settings" extra and hands the edited object back as the
@@ -146,7 +146,7 @@ public class SettingsActivity extends ThemedPreferenceActivity implements
 
 		// This condition must match the one in saveSettings. When the checkbox is not built,
 		// saving sets scrollVertically to true instead of reading it.
-		if (!android.support.v4.e.a_2.a((Context) this)) {
+		if (!ScreenUtils.isSmartPhone(this)) {
 			scrollVerticallyPreference = new CheckBoxPreference(this);
 			scrollVerticallyPreference.setTitle(R.string.scroll_vertically);
 			scrollVerticallyPreference.setChecked(settings.scrollVertically);
@@ -238,7 +238,7 @@ public class SettingsActivity extends ThemedPreferenceActivity implements
 			settings.instruments[i] = p.findIndexOfValue(p
 					.getValue());
 		}
-		if (!android.support.v4.e.a_2.a((Context) this))
+		if (!ScreenUtils.isSmartPhone(this))
 			settings.scrollVertically = scrollVerticallyPreference.isChecked();
 		else
 			settings.scrollVertically = true;

@@ -1,25 +1,23 @@
-package android.support.v4.e;
+package mg.rajaonah.toky.tionanote.utils;
 
 import android.content.Context;
 import android.content.res.Configuration;
 
 import mg.rajaonah.toky.tionanote.R;
 
-/**
- * The app's own screen checks, under the name the song screen and its settings call.
- */
-public final class a_2 {
+/** The screen checks of the song screen and its settings. */
+public final class ScreenUtils {
 
-    private a_2() {
+    private ScreenUtils() {
     }
 
     /** @return true on a phone, as the resources of this screen size say. */
-    public static boolean a(final Context context) {
+    public static boolean isSmartPhone(final Context context) {
         return context.getResources().getBoolean(R.bool.isSmartPhone);
     }
 
     /** @return true while the screen is in portrait. */
-    public static boolean b(final Context context) {
+    public static boolean isPortrait(final Context context) {
         return context.getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_PORTRAIT;
     }
