@@ -21,8 +21,7 @@ import java.util.zip.CRC32;
 import mg.rajaonah.toky.tionanote.keyboard.KeyboardView;
 import mg.rajaonah.toky.tionanote.models.Song;
 import mg.rajaonah.toky.tionanote.player.AppInitializer;
-import mg.rajaonah.toky.tionanote.player.InstrumentNames;
-import mg.rajaonah.toky.tionanote.player.NoteInfo;
+import mg.rajaonah.toky.tionanote.player.MidiFile;
 import mg.rajaonah.toky.tionanote.player.PianoPlayerView;
 import mg.rajaonah.toky.tionanote.player.PlaySettings;
 import mg.rajaonah.toky.tionanote.player.SongParseException;
@@ -37,7 +36,7 @@ import mg.rajaonah.toky.tionanote.utils.ScreenUtils;
 public class FihiranaNoteActivity extends AppCompatActivity {
 
     /** The data parsed from the song's bytes. */
-    private InstrumentNames songData;
+    private MidiFile songData;
 
     /** Settings for controlling the viewer. */
     private PlaySettings playSettings;
@@ -97,12 +96,12 @@ public class FihiranaNoteActivity extends AppCompatActivity {
             // Runs for any result code with this request code, so data must be non-null and carry
             // a "settings" extra.
             playSettings = (PlaySettings) data.getSerializableExtra("settings");
-            // Clear the default flag if any note value differs from the song's own.
+            // Clear the default flag if any instrument differs from the song's own.
             for (int i = 0; i < playSettings.instruments.length; i++) {
-                // Notes are looked up by the same index as instruments, so instruments must not be
-                // longer than the song's note list. This loop only ever clears useDefaults and
+                // Tracks are looked up by the same index as instruments, so instruments must not be
+                // longer than the song's track list. This loop only ever clears useDefaults and
                 // never sets it back to true.
-                if (playSettings.instruments[i] != ((NoteInfo) songData.getNotes().get(i)).getValue()) {
+                if (playSettings.instruments[i] != songData.getTracks().get(i).getInstrument()) {
                     playSettings.useDefaults = false;
                 }
             }
@@ -181,7 +180,7 @@ public class FihiranaNoteActivity extends AppCompatActivity {
         number.setTypeface(font);
 
         try {
-            songData = new InstrumentNames(midiBytes, song_title);
+            songData = new MidiFile(midiBytes, song_title);
         } catch (SongParseException pe) {
             // A parse failure closes the screen. The return keeps everything below from running
             // with songData unset.

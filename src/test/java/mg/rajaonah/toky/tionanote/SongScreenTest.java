@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.zip.CRC32;
 
 import mg.rajaonah.toky.tionanote.models.Song;
-import mg.rajaonah.toky.tionanote.player.InstrumentNames;
+import mg.rajaonah.toky.tionanote.player.MidiFile;
 import mg.rajaonah.toky.tionanote.player.MidiTest;
 import mg.rajaonah.toky.tionanote.player.PlaySettings;
 import mg.rajaonah.toky.tionanote.player.SongView;
@@ -127,7 +127,7 @@ public class SongScreenTest {
         ViewGroup player = activity.findViewById(R.id.piano_player);
         ViewGroup controls = (ViewGroup) player.getChildAt(0);
         View piano = player.getChildAt(1);
-        int shade1 = new PlaySettings(new InstrumentNames(MidiTest.song(), "")).shade1Color;
+        int shade1 = new PlaySettings(new MidiFile(MidiTest.song(), "")).shade1Color;
 
         controls.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -190,7 +190,7 @@ public class SongScreenTest {
     @Test
     public void settingsOfOneOrThreeTracksOpenAndSave() throws Exception {
         for (int n : new int[] {1, 3}) {
-            PlaySettings ps = new PlaySettings(new InstrumentNames(MidiTest.song(), ""));
+            PlaySettings ps = new PlaySettings(new MidiFile(MidiTest.song(), ""));
             ps.tracks = new boolean[n];
             ps.mute = new boolean[n];
             ps.instruments = new int[n];

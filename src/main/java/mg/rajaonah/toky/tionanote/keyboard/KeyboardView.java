@@ -19,8 +19,8 @@ import java.util.List;
 
 import mg.rajaonah.toky.tionanote.R;
 import mg.rajaonah.toky.tionanote.player.AppInitializer;
-import mg.rajaonah.toky.tionanote.player.InstrumentNames;
-import mg.rajaonah.toky.tionanote.player.NoteInfo;
+import mg.rajaonah.toky.tionanote.player.MidiFile;
+import mg.rajaonah.toky.tionanote.player.MidiTrack;
 import mg.rajaonah.toky.tionanote.player.PianoPlayerView;
 import mg.rajaonah.toky.tionanote.player.PlaySettings;
 import mg.rajaonah.toky.tionanote.player.SongView;
@@ -39,7 +39,7 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener,
     private final Button pauseButton;
     private final Button stopButton;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private InstrumentNames song;
+    private MidiFile song;
     private PlaySettings settings;
     private SongView songView;
     private PianoPlayerView pianoPlayerView;
@@ -82,7 +82,7 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener,
         this.pianoPlayerView = pianoPlayerView;
     }
 
-    public void setSongData(InstrumentNames song, PlaySettings settings, SongView songView) {
+    public void setSongData(MidiFile song, PlaySettings settings, SongView songView) {
         stop();
         this.song = song;
         this.settings = settings;
@@ -190,7 +190,7 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener,
      */
     private byte[] writeMidi() {
         TimeSignature t = time();
-        List<NoteInfo> tracks = song.getNotes();
+        List<MidiTrack> tracks = song.getTracks();
         int from = startTick;
         int to = settings.playMeasuresInLoop
                 ? (settings.playMeasuresInLoopEnd + 1) * t.getMeasure() : Integer.MAX_VALUE;
@@ -211,10 +211,10 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener,
             int channel = i < 9 ? i : Math.min(i + 1, 15);
             track = new ByteArrayOutputStream();
             writeBytes(track, 0, 0xc0 | channel, settings.instruments[i]);
-            List<NoteInfo.Note> notes = tracks.get(i).getNotes();
+            List<MidiTrack.Note> notes = tracks.get(i).getNotes();
             long[] events = new long[2 * notes.size()];
             int count = 0;
-            for (NoteInfo.Note n : notes) {
+            for (MidiTrack.Note n : notes) {
                 int end = Math.min(n.start + n.duration, to);
                 if (settings.mute[i] || end <= Math.max(n.start, from)) {
                     continue;

@@ -18,7 +18,7 @@ public class PianoPlayerView extends View {
             {false, true, false, true, false, false, true, false, true, false, true, false};
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private InstrumentNames song;
+    private MidiFile song;
     private PlaySettings settings;
     private int shade1Color;
     private int shade2Color;
@@ -31,13 +31,13 @@ public class PianoPlayerView extends View {
         super(context);
     }
 
-    public void setSongData(InstrumentNames song, PlaySettings settings, KeyboardView keyboardView) {
+    public void setSongData(MidiFile song, PlaySettings settings, KeyboardView keyboardView) {
         this.song = song;
         this.settings = settings;
         int min = 127;
         int max = 0;
-        for (NoteInfo track : song.getNotes()) {
-            for (NoteInfo.Note n : track.getNotes()) {
+        for (MidiTrack track : song.getTracks()) {
+            for (MidiTrack.Note n : track.getNotes()) {
                 min = Math.min(min, n.pitch + settings.transpose);
                 max = Math.max(max, n.pitch + settings.transpose);
             }
@@ -83,8 +83,8 @@ public class PianoPlayerView extends View {
     protected void onDraw(Canvas canvas) {
         int[] colors = new int[128];
         if (song != null && tick >= 0) {
-            for (int i = 0; i < song.getNotes().size(); i++) {
-                for (NoteInfo.Note n : song.getNotes().get(i).getNotes()) {
+            for (int i = 0; i < song.getTracks().size(); i++) {
+                for (MidiTrack.Note n : song.getTracks().get(i).getNotes()) {
                     int p = n.pitch + settings.transpose;
                     if (n.soundsAt(tick) && p >= 0 && p < 128) {
                         colors[p] = i == 0 ? shade1Color : shade2Color;

@@ -50,14 +50,14 @@ public class PlaySettings implements Serializable {
     public int shade1Color = 0xff7fc8ff;
     public int shade2Color = 0xffffb36b;
 
-    public PlaySettings(InstrumentNames song) {
-        int n = song.getNotes().size();
+    public PlaySettings(MidiFile song) {
+        int n = song.getTracks().size();
         tracks = new boolean[n];
         Arrays.fill(tracks, true);
         mute = new boolean[n];
         instruments = new int[n];
         for (int i = 0; i < n; i++) {
-            instruments[i] = song.getNotes().get(i).getValue();
+            instruments[i] = song.getTracks().get(i).getInstrument();
         }
         defaultTime = song.getTime();
         lastMeasure = song.getMeasureCount(defaultTime) - 1;

@@ -41,10 +41,10 @@ public class SongView extends View {
     /** The space between two staff lines. */
     private final float s;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private InstrumentNames song;
+    private MidiFile song;
     private PlaySettings settings;
     private KeyboardView keyboardView;
-    private final List<List<NoteInfo.Note>> staffs = new ArrayList<>();
+    private final List<List<MidiTrack.Note>> staffs = new ArrayList<>();
     private final List<Boolean> trebles = new ArrayList<>();
     private int key;
     /** The chosen time signature, else the song's own. */
@@ -68,7 +68,7 @@ public class SongView extends View {
         setBackgroundColor(Color.WHITE);
     }
 
-    public void setSongData(InstrumentNames song, PlaySettings settings) {
+    public void setSongData(MidiFile song, PlaySettings settings) {
         this.song = song;
         this.settings = settings;
         prepare();
@@ -102,13 +102,13 @@ public class SongView extends View {
 
         staffs.clear();
         trebles.clear();
-        List<NoteInfo> tracks = song.getNotes();
+        List<MidiTrack> tracks = song.getTracks();
         if (settings.twoStaffs) {
-            List<NoteInfo.Note> high = new ArrayList<>();
-            List<NoteInfo.Note> low = new ArrayList<>();
+            List<MidiTrack.Note> high = new ArrayList<>();
+            List<MidiTrack.Note> low = new ArrayList<>();
             for (int i = 0; i < tracks.size(); i++) {
-                for (NoteInfo.Note n : settings.tracks[i] ? tracks.get(i).getNotes()
-                        : Collections.<NoteInfo.Note>emptyList()) {
+                for (MidiTrack.Note n : settings.tracks[i] ? tracks.get(i).getNotes()
+                        : Collections.<MidiTrack.Note>emptyList()) {
                     (n.pitch + settings.transpose >= 60 ? high : low).add(n);
                 }
             }
@@ -118,7 +118,7 @@ public class SongView extends View {
             for (int i = 0; i < tracks.size(); i++) {
                 if (settings.tracks[i]) {
                     long sum = 0;
-                    for (NoteInfo.Note n : tracks.get(i).getNotes()) {
+                    for (MidiTrack.Note n : tracks.get(i).getNotes()) {
                         sum += n.pitch + settings.transpose;
                     }
                     addStaff(tracks.get(i).getNotes(), sum >= 60L * tracks.get(i).getNotes().size());
@@ -127,7 +127,7 @@ public class SongView extends View {
         }
     }
 
-    private void addStaff(List<NoteInfo.Note> notes, boolean treble) {
+    private void addStaff(List<MidiTrack.Note> notes, boolean treble) {
         staffs.add(notes);
         trebles.add(treble);
     }
@@ -283,7 +283,7 @@ public class SongView extends View {
                         xOf(rowStart + m * measureTicks, rowStart), lineTop - 3 * s, paint);
             }
         }
-        for (NoteInfo.Note n : staffs.get(k)) {
+        for (MidiTrack.Note n : staffs.get(k)) {
             if (n.start >= rowStart && n.start < rowEnd) {
                 drawNote(canvas, n, xOf(n.start, rowStart), bottom, bottomStep,
                         k == 0 ? settings.shade1Color : settings.shade2Color);
@@ -305,7 +305,7 @@ public class SongView extends View {
         return 0;
     }
 
-    private void drawNote(Canvas canvas, NoteInfo.Note n, float x, float bottom, int bottomStep,
+    private void drawNote(Canvas canvas, MidiTrack.Note n, float x, float bottom, int bottomStep,
                           int shade) {
         int pitch = n.pitch + settings.transpose;
         int pc = Math.floorMod(pitch, 12);

@@ -69,11 +69,11 @@ public class MidiTest {
 
     @Test
     public void parsesTracksInstrumentsAndTimeSignature() throws Exception {
-        InstrumentNames song = new InstrumentNames(song(), "");
-        assertEquals(2, song.getNotes().size());
-        assertEquals(0, song.getNotes().get(0).getValue());
-        assertEquals(32, song.getNotes().get(1).getValue());
-        NoteInfo.Note n = song.getNotes().get(0).getNotes().get(1);
+        MidiFile song = new MidiFile(song(), "");
+        assertEquals(2, song.getTracks().size());
+        assertEquals(0, song.getTracks().get(0).getInstrument());
+        assertEquals(32, song.getTracks().get(1).getInstrument());
+        MidiTrack.Note n = song.getTracks().get(0).getNotes().get(1);
         assertArrayEquals(new int[] {48, 48, 69}, new int[] {n.start, n.duration, n.pitch});
         TimeSignature t = song.getTime();
         assertArrayEquals(new int[] {3, 4, 48, 500000, 1, 3}, new int[] {t.getNumerator(),
@@ -85,14 +85,14 @@ public class MidiTest {
     public void brokenFilesThrow() {
         byte[] good = song();
         assertThrows(SongParseException.class,
-                () -> new InstrumentNames(Arrays.copyOf(good, good.length - 5), ""));
-        assertThrows(SongParseException.class, () -> new InstrumentNames("<html>".getBytes(), ""));
+                () -> new MidiFile(Arrays.copyOf(good, good.length - 5), ""));
+        assertThrows(SongParseException.class, () -> new MidiFile("<html>".getBytes(), ""));
     }
 
     @Test
     public void playWritesTheSongWithItsSettings() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        InstrumentNames song = new InstrumentNames(song(), "");
+        MidiFile song = new MidiFile(song(), "");
         PlaySettings ps = new PlaySettings(song);
         ps.mute[1] = true;
         ps.instruments[0] = 40;
@@ -106,10 +106,10 @@ public class MidiTest {
         keyboard.setSongData(song, ps, null);
         keyboard.play();
 
-        InstrumentNames played = new InstrumentNames(Files.readAllBytes(file.toPath()), "");
-        assertEquals(1, played.getNotes().size());
-        assertEquals(40, played.getNotes().get(0).getValue());
-        List<NoteInfo.Note> notes = played.getNotes().get(0).getNotes();
+        MidiFile played = new MidiFile(Files.readAllBytes(file.toPath()), "");
+        assertEquals(1, played.getTracks().size());
+        assertEquals(40, played.getTracks().get(0).getInstrument());
+        List<MidiTrack.Note> notes = played.getTracks().get(0).getNotes();
         // Measure 2 holds the 4th to 6th quarters.
         assertArrayEquals(new int[] {75, 77, 75}, notes.stream().mapToInt(n -> n.pitch).toArray());
         assertEquals(0, notes.get(0).start);
@@ -118,7 +118,7 @@ public class MidiTest {
 
     @Test
     public void settingsEncodeDecodeAndMerge() throws Exception {
-        InstrumentNames song = new InstrumentNames(song(), "");
+        MidiFile song = new MidiFile(song(), "");
         PlaySettings saved = new PlaySettings(song);
         saved.mute[0] = true;
         saved.instruments[1] = 19;

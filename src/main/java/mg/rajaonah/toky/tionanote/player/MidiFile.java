@@ -6,12 +6,12 @@ import java.util.List;
 import mg.rajaonah.toky.tionanote.util.TimeSignature;
 
 /**
- * A song parsed from a standard MIDI file: one NoteInfo per track with notes, the first time
+ * A song parsed from a standard MIDI file: one MidiTrack per track with notes, the first time
  * signature, tempo and key signature found.
  */
-public class InstrumentNames {
+public class MidiFile {
 
-    private final List<NoteInfo> notes = new ArrayList<>();
+    private final List<MidiTrack> tracks = new ArrayList<>();
     private final TimeSignature time;
     private int key;
     private boolean keyFound;
@@ -23,7 +23,7 @@ public class InstrumentNames {
     private final byte[] data;
     private int pos;
 
-    public InstrumentNames(byte[] midi, String title) throws SongParseException {
+    public MidiFile(byte[] midi, String title) throws SongParseException {
         if (midi == null) {
             throw new SongParseException("No data");
         }
@@ -52,7 +52,7 @@ public class InstrumentNames {
             }
             pos = end;
         }
-        if (notes.isEmpty()) {
+        if (tracks.isEmpty()) {
             throw new SongParseException("No notes");
         }
         time = new TimeSignature(numerator > 0 ? numerator : 4, denominator > 0 ? denominator : 4,
@@ -104,8 +104,8 @@ public class InstrumentNames {
     }
 
     private void readTrack(int end) throws SongParseException {
-        List<NoteInfo.Note> list = new ArrayList<>();
-        NoteInfo.Note[] open = new NoteInfo.Note[16 * 128];
+        List<MidiTrack.Note> list = new ArrayList<>();
+        MidiTrack.Note[] open = new MidiTrack.Note[16 * 128];
         int tick = 0;
         int running = 0;
         int program = -1;
@@ -139,7 +139,7 @@ public class InstrumentNames {
                             open[slot] = null;
                         }
                         if (type == 0x90 && velocity > 0) {
-                            open[slot] = new NoteInfo.Note(tick, pitch);
+                            open[slot] = new MidiTrack.Note(tick, pitch);
                             list.add(open[slot]);
                         }
                     }
@@ -173,22 +173,22 @@ public class InstrumentNames {
         if (pos > end) {
             throw new SongParseException("Truncated track");
         }
-        for (NoteInfo.Note n : open) {
+        for (MidiTrack.Note n : open) {
             if (n != null) {
                 n.duration = tick - n.start;
             }
         }
-        for (NoteInfo.Note n : list) {
+        for (MidiTrack.Note n : list) {
             endTick = Math.max(endTick, n.start + n.duration);
         }
         if (!list.isEmpty()) {
-            notes.add(new NoteInfo(Math.max(program, 0), list));
+            tracks.add(new MidiTrack(Math.max(program, 0), list));
         }
     }
 
-    /** @return one NoteInfo per track that has notes, in file order. */
-    public List<NoteInfo> getNotes() {
-        return notes;
+    /** @return one MidiTrack per track that has notes, in file order. */
+    public List<MidiTrack> getTracks() {
+        return tracks;
     }
 
     /** @return the song's own time signature (4/4 at 120 a minute when the file has none). */

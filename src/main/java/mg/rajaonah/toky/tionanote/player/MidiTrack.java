@@ -3,7 +3,7 @@ package mg.rajaonah.toky.tionanote.player;
 import java.util.List;
 
 /** One track of a song that has notes: its instrument and its notes in order of start. */
-public class NoteInfo {
+public class MidiTrack {
 
     /** A note: start and duration in ticks, pitch as a MIDI note number. */
     public static class Note {
@@ -22,17 +22,17 @@ public class NoteInfo {
         }
     }
 
-    private final int value;
+    private final int instrument;
     private final List<Note> notes;
 
-    public NoteInfo(int value, List<Note> notes) {
-        this.value = value;
+    public MidiTrack(int instrument, List<Note> notes) {
+        this.instrument = instrument;
         this.notes = notes;
     }
 
     /** @return the track's instrument (its first program change, 0 without one). */
-    public int getValue() {
-        return value;
+    public int getInstrument() {
+        return instrument;
     }
 
     public List<Note> getNotes() {
