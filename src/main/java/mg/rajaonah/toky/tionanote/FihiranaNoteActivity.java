@@ -20,13 +20,13 @@ import java.util.zip.CRC32;
 
 import mg.rajaonah.toky.tionanote.keyboard.KeyboardView;
 import mg.rajaonah.toky.tionanote.models.Song;
-import mg.rajaonah.toky.tionanote.player.AppInitializer;
+import mg.rajaonah.toky.tionanote.player.ClefImages;
+import mg.rajaonah.toky.tionanote.player.ControlImages;
 import mg.rajaonah.toky.tionanote.player.MidiFile;
 import mg.rajaonah.toky.tionanote.player.PianoPlayerView;
 import mg.rajaonah.toky.tionanote.player.PlaySettings;
 import mg.rajaonah.toky.tionanote.player.SongParseException;
 import mg.rajaonah.toky.tionanote.player.SongView;
-import mg.rajaonah.toky.tionanote.player.StartupHelper;
 import mg.rajaonah.toky.tionanote.utils.ScreenUtils;
 
 /**
@@ -158,9 +158,9 @@ public class FihiranaNoteActivity extends AppCompatActivity {
 
         toolbar.setNavigationIcon(R.drawable.back);
 
-        StartupHelper.init(this);
+        ClefImages.init(this);
 
-        AppInitializer.init(this);
+        ControlImages.init(this);
 
         // Load the song passed by the caller.
         Song song = getIntent().getParcelableExtra("mg.example.tionanote.constante.extra_song");

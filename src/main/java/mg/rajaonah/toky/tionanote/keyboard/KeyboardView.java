@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import mg.rajaonah.toky.tionanote.R;
-import mg.rajaonah.toky.tionanote.player.AppInitializer;
+import mg.rajaonah.toky.tionanote.player.ControlImages;
 import mg.rajaonah.toky.tionanote.player.MidiFile;
 import mg.rajaonah.toky.tionanote.player.MidiTrack;
 import mg.rajaonah.toky.tionanote.player.PianoPlayerView;
@@ -62,9 +62,9 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener,
     public KeyboardView(Context context) {
         super(context);
         setOrientation(HORIZONTAL);
-        playButton = addButton(AppInitializer.playIcon, R.string.player_play);
-        pauseButton = addButton(AppInitializer.pauseIcon, R.string.player_pause);
-        stopButton = addButton(AppInitializer.stopIcon, R.string.player_stop);
+        playButton = addButton(ControlImages.playIcon, R.string.player_play);
+        pauseButton = addButton(ControlImages.pauseIcon, R.string.player_pause);
+        stopButton = addButton(ControlImages.stopIcon, R.string.player_stop);
     }
 
     /** A button showing its word on its control's placeholder image. */

@@ -258,7 +258,7 @@ public class SongView extends View {
             canvas.drawLine(x, lineTop, x, bottom, paint);
         }
 
-        Bitmap clef = treble ? StartupHelper.trebleClef : StartupHelper.bassClef;
+        Bitmap clef = treble ? ClefImages.trebleClef : ClefImages.bassClef;
         if (clef != null) {
             canvas.drawBitmap(clef, null, treble ? new RectF(0.2f * s, lineTop - 1.5f * s,
                     3.2f * s, bottom + 1.5f * s) : new RectF(0.2f * s, lineTop, 3.2f * s, bottom), paint);

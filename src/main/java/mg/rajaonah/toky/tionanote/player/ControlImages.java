@@ -8,13 +8,13 @@ import android.graphics.BitmapFactory;
 import mg.rajaonah.toky.tionanote.R;
 
 /** Loads once the images of the play controls. */
-public final class AppInitializer {
+public final class ControlImages {
 
     public static Bitmap playIcon;
     public static Bitmap pauseIcon;
     public static Bitmap stopIcon;
 
-    private AppInitializer() {
+    private ControlImages() {
     }
 
     public static void init(Activity activity) {
