@@ -27,33 +27,33 @@ final class AuthorsPagerAdapter extends FragmentPagerAdapter {
         // must match the branches below.
         Fragment fragment = null;
         if (position == 0) {
-            // Each call builds a fresh Author and hands it to AuthorFragment; setId receives a
+            // Each call builds a fresh Author and hands it to InfosFragment; setPhoto receives a
             // drawable resource ID.
             final Author author = new Author();
-            author.setId(R.drawable.photo_dev);
-            author.setFirstName("Alex Martin");
-            author.setLastName("Développeur");
-            author.setBiography("+261000000001");
-            author.setWebsite("https://social.example/alex.martin");
-            author.setPhoto("alex.martin@mail.example");
+            author.setPhoto(R.drawable.photo_dev);
+            author.setName("Alex Martin");
+            author.setPost("Développeur");
+            author.setPhone("+261000000001");
+            author.setFacebook("https://social.example/alex.martin");
+            author.setMail("alex.martin@mail.example");
             fragment = InfosFragment.newInstance(author);
         } else if (position == 1) {
             final Author author = new Author();
-            author.setId(R.drawable.photo_designer);
-            author.setFirstName("Sam Rivera");
-            author.setLastName("Designer");
-            author.setBiography("+261000000002");
-            author.setWebsite("https://social.example/sam.rivera");
-            author.setPhoto("sam.rivera@mail.example");
+            author.setPhoto(R.drawable.photo_designer);
+            author.setName("Sam Rivera");
+            author.setPost("Designer");
+            author.setPhone("+261000000002");
+            author.setFacebook("https://social.example/sam.rivera");
+            author.setMail("sam.rivera@mail.example");
             fragment = InfosFragment.newInstance(author);
         } else if (position == 2) {
             final Author author = new Author();
-            author.setId(R.drawable.photo_auteur);
-            author.setFirstName("Jo Lambert ");
-            author.setLastName("Auteur");
-            author.setBiography("+261000000003");
-            author.setWebsite("https://social.example/jo.lambert");
-            author.setPhoto("jo.lambert@mail.example");
+            author.setPhoto(R.drawable.photo_auteur);
+            author.setName("Jo Lambert ");
+            author.setPost("Auteur");
+            author.setPhone("+261000000003");
+            author.setFacebook("https://social.example/jo.lambert");
+            author.setMail("jo.lambert@mail.example");
             fragment = InfosFragment.newInstance(author);
         }
         return fragment;

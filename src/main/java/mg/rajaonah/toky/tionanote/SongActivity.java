@@ -213,7 +213,7 @@ public class SongActivity extends AppCompatActivity implements NavigationView.On
             item.setTitle(menu);
             // Uses the source index i, so each icon stays with its entry when the buy entry is
             // skipped.
-            item.setId(menuIcons[i]);
+            item.setIcon(menuIcons[i]);
             items.add(item);
         }
         NavigationAdapter adapter = new NavigationAdapter(SongActivity.this);

@@ -108,7 +108,7 @@ public class SongListTest {
         SongActivity activity = open();
         ListView menu = (ListView) activity.findViewById(R.id.listView);
         assertEquals(5, menu.getAdapter().getCount());
-        assertEquals(R.drawable.ic_acheter_menu, ((NavigationItem) menu.getAdapter().getItem(0)).getId());
+        assertEquals(R.drawable.ic_acheter_menu, ((NavigationItem) menu.getAdapter().getItem(0)).getIcon());
         DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(Gravity.START, false);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -128,7 +128,7 @@ public class SongListTest {
         SongActivity paid = open();
         menu = (ListView) paid.findViewById(R.id.listView);
         assertEquals(4, menu.getAdapter().getCount());
-        assertEquals(R.drawable.ic_voter_menu, ((NavigationItem) menu.getAdapter().getItem(0)).getId());
+        assertEquals(R.drawable.ic_voter_menu, ((NavigationItem) menu.getAdapter().getItem(0)).getIcon());
         menu.performItemClick(null, 2, 2);
         assertEquals(InfosActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         menu.performItemClick(null, 3, 3);

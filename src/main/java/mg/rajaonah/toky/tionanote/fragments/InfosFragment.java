@@ -41,9 +41,9 @@ public final class InfosFragment extends Fragment implements View.OnClickListene
 
 
         if (this.author != null) {
-            this.photoView.setImageResource( this.author.getId() );
-            this.nameText.setText( this.author.getFirstName() );
-            this.postText.setText( this.author.getLastName() );
+            this.photoView.setImageResource( this.author.getPhoto() );
+            this.nameText.setText( this.author.getName() );
+            this.postText.setText( this.author.getPost() );
         }
     }
 
@@ -56,7 +56,7 @@ public final class InfosFragment extends Fragment implements View.OnClickListene
 
         switch (viewId) {
         case R.id.btn_tel_infos:
-                System.out.println( "btn_tel_infos : " + this.author.getBiography() );
+                System.out.println( "btn_tel_infos : " + this.author.getPhone() );
                 if (!packageManager.hasSystemFeature( PackageManager.FEATURE_TELEPHONY )) {
                     Toast.makeText(getActivity(), "Votre device ne peut pas effetuer des appels", Toast.LENGTH_LONG).show();
                 } else {
@@ -65,7 +65,7 @@ public final class InfosFragment extends Fragment implements View.OnClickListene
                         Toast toast = Toast.makeText(getActivity(), "Insérer votre carte SIM", Toast.LENGTH_LONG);
                         toast.show();
                     } else {
-                        newIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + this.author.getBiography()));
+                        newIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + this.author.getPhone()));
                         startActivity( newIntent );
                     }
                 }
@@ -76,13 +76,13 @@ public final class InfosFragment extends Fragment implements View.OnClickListene
                 } else {
                     newIntent = new Intent(Intent.ACTION_VIEW);
                     newIntent.setType("vnd.android-dir/mms-sms");
-                    newIntent.putExtra("address", this.author.getBiography());
+                    newIntent.putExtra("address", this.author.getPhone());
                     startActivity( newIntent );
                 }
             break;
         case R.id.btn_fb_infos:
             try {
-                newIntent = new Intent(Intent.ACTION_VIEW, Uri.parse( this.author.getWebsite() ) );
+                newIntent = new Intent(Intent.ACTION_VIEW, Uri.parse( this.author.getFacebook() ) );
             } catch (Exception e) {
                 e.printStackTrace();
                 newIntent = null;
@@ -95,7 +95,7 @@ public final class InfosFragment extends Fragment implements View.OnClickListene
         case R.id.btn_mail_infos:
             Intent intent = new Intent(Intent.ACTION_SENDTO);
             intent.setData(Uri.parse("mailto:")); // only email apps should handle this
-            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{ this.author.getPhoto() });
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{ this.author.getMail() });
             intent.putExtra(Intent.EXTRA_SUBJECT, "");
             if (intent.resolveActivity( getActivity().getPackageManager()) != null) {
                 startActivity(intent);

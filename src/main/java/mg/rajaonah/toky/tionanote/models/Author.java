@@ -4,77 +4,76 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A person shown on the info screen. AuthorsPagerAdapter fills the values as InfosFragment reads
- * them: id is the photo's drawable, firstName the name, lastName the post, biography the phone
- * number, website the Facebook page and photo the mail address.
+ * A person shown on the info screen: the photo's drawable, the name, the post, the phone number,
+ * the Facebook page and the mail address.
  */
 public final class Author implements Parcelable {
 
-    private int id;
-    private String firstName;
-    private String lastName;
-    private String biography;
-    private String website;
-    private String photo;
+    private int photo;
+    private String name;
+    private String post;
+    private String phone;
+    private String facebook;
+    private String mail;
 
     public Author() {
     }
 
     private Author(final Parcel in) {
-        id = in.readInt();
-        firstName = in.readString();
-        lastName = in.readString();
-        biography = in.readString();
-        website = in.readString();
-        photo = in.readString();
+        photo = in.readInt();
+        name = in.readString();
+        post = in.readString();
+        phone = in.readString();
+        facebook = in.readString();
+        mail = in.readString();
     }
 
-    public int getId() {
-        return id;
-    }
-
-    public void setId(final int id) {
-        this.id = id;
-    }
-
-    public String getFirstName() {
-        return firstName;
-    }
-
-    public void setFirstName(final String firstName) {
-        this.firstName = firstName;
-    }
-
-    public String getLastName() {
-        return lastName;
-    }
-
-    public void setLastName(final String lastName) {
-        this.lastName = lastName;
-    }
-
-    public String getBiography() {
-        return biography;
-    }
-
-    public void setBiography(final String biography) {
-        this.biography = biography;
-    }
-
-    public String getWebsite() {
-        return website;
-    }
-
-    public void setWebsite(final String website) {
-        this.website = website;
-    }
-
-    public String getPhoto() {
+    public int getPhoto() {
         return photo;
     }
 
-    public void setPhoto(final String photo) {
+    public void setPhoto(final int photo) {
         this.photo = photo;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(final String name) {
+        this.name = name;
+    }
+
+    public String getPost() {
+        return post;
+    }
+
+    public void setPost(final String post) {
+        this.post = post;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(final String phone) {
+        this.phone = phone;
+    }
+
+    public String getFacebook() {
+        return facebook;
+    }
+
+    public void setFacebook(final String facebook) {
+        this.facebook = facebook;
+    }
+
+    public String getMail() {
+        return mail;
+    }
+
+    public void setMail(final String mail) {
+        this.mail = mail;
     }
 
     @Override
@@ -84,12 +83,12 @@ public final class Author implements Parcelable {
 
     @Override
     public void writeToParcel(final Parcel out, final int flags) {
-        out.writeInt(id);
-        out.writeString(firstName);
-        out.writeString(lastName);
-        out.writeString(biography);
-        out.writeString(website);
-        out.writeString(photo);
+        out.writeInt(photo);
+        out.writeString(name);
+        out.writeString(post);
+        out.writeString(phone);
+        out.writeString(facebook);
+        out.writeString(mail);
     }
 
     public static final Creator<Author> CREATOR = new Creator<Author>() {

@@ -4,7 +4,7 @@ package mg.rajaonah.toky.tionanote.models;
 public final class NavigationItem {
 
     private String title;
-    private int id;
+    private int icon;
 
     public String getTitle() {
         return title;
@@ -14,11 +14,11 @@ public final class NavigationItem {
         this.title = title;
     }
 
-    public int getId() {
-        return id;
+    public int getIcon() {
+        return icon;
     }
 
-    public void setId(final int id) {
-        this.id = id;
+    public void setIcon(final int icon) {
+        this.icon = icon;
     }
 }

@@ -23,7 +23,7 @@ public final class NavigationItemView extends LinearLayout {
     }
 
     public void bind(final NavigationItem item) {
-        iconView.setImageResource(item.getId());
+        iconView.setImageResource(item.getIcon());
         titleView.setText(item.getTitle());
     }
 }
