@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.NavUtils;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
@@ -49,9 +50,9 @@ public class SongActivity extends AppCompatActivity implements NavigationView.On
     };
 
     // Menu click handling once the buy entry is hidden (paid or expectations status)
-    static void onDescendingItemClick(SongActivity activity, int position) {
+    static void onPaidMenuItemClick(SongActivity activity, int position) {
         // Positions are shifted down by one because the buy entry is skipped. Position 0 here is
-        // the rating entry, which is position 1 in onAscendingItemClick.
+        // the rating entry, which is position 1 in onMenuItemClick.
         switch (position) {
             case 0: {
                 String packageName = activity.getPackageName();
@@ -101,7 +102,7 @@ public class SongActivity extends AppCompatActivity implements NavigationView.On
     }
 
     // Menu click handling with the buy entry shown first
-    static void onAscendingItemClick(SongActivity activity, int position) {
+    static void onMenuItemClick(SongActivity activity, int position) {
         switch (position) {
             case 0:
                 activity.startActivity(new Intent(activity, BuyStep1Activity.class));
@@ -135,7 +136,7 @@ public class SongActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public final boolean onNavigationItemSelected(android.view.MenuItem item) {
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(8388611);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -147,17 +148,17 @@ public class SongActivity extends AppCompatActivity implements NavigationView.On
 
     private NavigationView navigationView;
     /**
-     * Back runs through a chain: drawer checks for 8388611, then for 8388613. Only when neither
-     * applies does the default back handling run.
+     * Back runs through a chain: drawer checks for the start drawer, then for the end one. Only
+     * when neither applies does the default back handling run.
      */
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.isDrawerOpen(8388611)) {
-            drawer.closeDrawer(8388611);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
-            if(drawer.isDrawerOpen(8388613)){
-                drawer.closeDrawer(8388613);
+            if(drawer.isDrawerOpen(GravityCompat.END)){
+                drawer.closeDrawer(GravityCompat.END);
             }else{
                 super.onBackPressed();
             }
@@ -219,7 +220,7 @@ public class SongActivity extends AppCompatActivity implements NavigationView.On
         NavigationAdapter adapter = new NavigationAdapter(SongActivity.this);
         adapter.setItems(items);
         drawerList.setAdapter(adapter);
-        drawerList.setOnItemClickListener(new SongClickListener(this,isPaid));
+        drawerList.setOnItemClickListener(new DrawerItemClickListener(this,isPaid));
     }
 
     @Override
@@ -228,7 +229,7 @@ public class SongActivity extends AppCompatActivity implements NavigationView.On
         // it opens MainActivity through NavUtils.navigateUpTo and is consumed here. Other keys
         // return false without calling super.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (keyCode == KeyEvent.KEYCODE_BACK && (drawer.isDrawerOpen(8388611) || drawer.isDrawerOpen(8388613))) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && (drawer.isDrawerOpen(GravityCompat.START) || drawer.isDrawerOpen(GravityCompat.END))) {
             return super.onKeyDown(keyCode, event);
         }
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
