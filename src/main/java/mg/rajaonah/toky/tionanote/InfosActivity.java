@@ -57,20 +57,20 @@ public class InfosActivity extends FragmentActivity {
                 .into(coverImage);
 
         tab0View = findViewById(R.id.tab0);
-        tab0View.setOnClickListener(new InfosFirstClickListener(this));
+        tab0View.setOnClickListener(new DescriptionTabClickListener(this));
 
         tab1View = findViewById(R.id.tab1);
 
         tab2View = findViewById(R.id.tab2);
 
         tab0Button = (Button) findViewById(R.id.btn_tab0);
-        tab0Button.setOnClickListener(new InfosSecondClickListener(this));
+        tab0Button.setOnClickListener(new DescriptionTabClickListener(this));
 
         tab1Button = (Button) findViewById(R.id.btn_tab1);
-        tab1Button.setOnClickListener(new InfosThirdClickListener(this));
+        tab1Button.setOnClickListener(new AuthorsTabClickListener(this));
 
         tab2Button = (Button) findViewById(R.id.btn_tab2);
-        tab2Button.setOnClickListener(new InfosFourthClickListener(this));
+        tab2Button.setOnClickListener(new HelpTabClickListener(this));
 
         helpView = findViewById(R.id.help_id);
         helpView.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class InfosActivity extends FragmentActivity {
 
     public void onClickTab1(View v) {
         System.out.println("onClickTab1");
-        showPagerTab();
+        showAuthorsTab();
     }
 
     public void onClickTab2(View v) {
@@ -178,7 +178,7 @@ public class InfosActivity extends FragmentActivity {
         helpTabText.setTypeface(lightTypeface);
     }
 
-    final void showPagerTab() {
+    final void showAuthorsTab() {
         currentTab = 1;
         descriptionIndicator.setVisibility(View.GONE);
         pagerIndicator.setVisibility(View.VISIBLE);

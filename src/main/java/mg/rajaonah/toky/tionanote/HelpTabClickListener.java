@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Switches InfosActivity to its help tab on any click.
  */
-final class InfosFourthClickListener implements View.OnClickListener {
+final class HelpTabClickListener implements View.OnClickListener {
 
 	private InfosActivity activity;
 
-	InfosFourthClickListener(final InfosActivity activity) {
+	HelpTabClickListener(final InfosActivity activity) {
 		this.activity = activity;
 	}
 

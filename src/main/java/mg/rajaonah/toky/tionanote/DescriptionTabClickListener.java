@@ -3,13 +3,13 @@ package mg.rajaonah.toky.tionanote;
 import android.view.View;
 
 /**
- * Shows the description tab; InfosSecondClickListener does the same.
+ * Switches InfosActivity to its description tab on any click.
  */
-final class InfosFirstClickListener implements View.OnClickListener {
+final class DescriptionTabClickListener implements View.OnClickListener {
 
 	private InfosActivity activity;
 
-	InfosFirstClickListener(final InfosActivity activity) {
+	DescriptionTabClickListener(final InfosActivity activity) {
 		this.activity = activity;
 	}
 
