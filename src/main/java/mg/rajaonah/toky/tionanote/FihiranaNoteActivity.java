@@ -190,7 +190,6 @@ public class FihiranaNoteActivity extends AppCompatActivity {
 
         // Get the checksum used as the key of the saved settings
         playSettings = new PlaySettings(songData);
-        playSettings.toString();
         // The key is derived from the MIDI content only, not the title or number. A song whose
         // bytes change gets a new key and starts again from its defaults.
         CRC32 crc = new CRC32();

@@ -19,7 +19,7 @@ public final class NavigationAdapter extends BaseAdapter {
     private Context context;
 
     /** navigation items. */
-    private ArrayList items = new ArrayList<>();
+    private ArrayList<NavigationItem> items = new ArrayList<>();
 
     /**
      * Ctor.
@@ -32,13 +32,11 @@ public final class NavigationAdapter extends BaseAdapter {
 
     /** @return navigation item. */
     private NavigationItem getNavigationItem(final int position) {
-        // Unchecked cast: every element placed in items must be a NavigationItem, or this throws
-        // ClassCastException.
-        return (NavigationItem) items.get(position);
+        return items.get(position);
     }
 
     /** @param items navigation items. */
-    public final void setItems(final ArrayList items) {
+    public final void setItems(final ArrayList<NavigationItem> items) {
         // Keeps the caller's list rather than a copy; notifyDataSetChanged is needed afterwards
         // for the view to refresh.
         this.items = items;

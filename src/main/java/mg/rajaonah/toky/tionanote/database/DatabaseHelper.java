@@ -52,8 +52,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         // a fresh one from assets. A missing record reads as 1, so such a file is also replaced.
         if (new File(DatabaseHelper.dbPath + DatabaseHelper.dbName).exists()) {
             System.out.println("database exist");
-            final SharedPreferences preferences1 = PreferenceManager.getDefaultSharedPreferences(context);
-            final int dbVersion = preferences1.getInt("spKeyDbVer", 1);
+            final int dbVersion = preferences.getInt("spKeyDbVer", 1);
             System.out.println("DATABASE_VERSION = 3 dbVersion : " + dbVersion);
             if (3 != dbVersion) {
                 if (!context.getDatabasePath(DatabaseHelper.dbName).delete()) {
@@ -67,7 +66,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onCreate(final SQLiteDatabase arg0) {}
+    public final void onCreate(final SQLiteDatabase db) {}
 
     @Override
     public final void onUpgrade(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
@@ -110,7 +109,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 getReadableDatabase(mainPreference);
                 try {
                     copyDatabaseFromAssets();
-                } catch (IOException mIOException) {
+                } catch (IOException e) {
                     Log.e(this.getClass().toString(), "Copying error");
                     // The IOException becomes an Error, so catch (Exception) in callers does not
                     // intercept a failed copy.

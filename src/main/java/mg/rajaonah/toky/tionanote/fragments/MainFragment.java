@@ -1,5 +1,6 @@
 package mg.rajaonah.toky.tionanote.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -85,7 +86,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
-                } catch (android.content.ActivityNotFoundException anfe) {
+                } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                 }
                 break;
@@ -128,7 +129,6 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         this.playButton.setOnClickListener(this);
 
         view.findViewById( R.id.btn_tiona_note ).setOnClickListener( this );
-        this.buyButton.setOnClickListener( this );
 
         return view;
     }

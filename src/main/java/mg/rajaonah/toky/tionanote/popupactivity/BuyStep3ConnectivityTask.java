@@ -37,10 +37,10 @@ final class BuyStep3ConnectivityTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        super.onPostExecute((Boolean) result);
+        super.onPostExecute(result);
 
         // Si le téléphone n'est pas connecté
-        if ((!((Boolean) result).booleanValue())) {
+        if (!(Boolean) result) {
             // On affiche la boite de dialogue
             // demandant à l'utilisateur le choix à faire
             Intent intent = new Intent(activity, ConnexionDialogActivty.class);

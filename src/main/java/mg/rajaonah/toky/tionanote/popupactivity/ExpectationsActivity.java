@@ -25,7 +25,6 @@ public class ExpectationsActivity extends FragmentActivity {
         titleView = (TextView) findViewById(R.id.tv_expectation_title);
         contentView = (TextView) findViewById(R.id.tv_expectation_content);
         Typeface typeFaceTitle = Typeface.createFromAsset(getAssets(), "fonts/Pacifico.ttf");
-        Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Italic.ttf");
         Typeface typeFaceContent = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Regular.ttf");
         titleView.setTypeface(typeFaceTitle);
         contentView.setTypeface(typeFaceContent);
