@@ -49,8 +49,8 @@ public class RootActivity extends Activity {
             finish();
 
         } else {
-            ImageView iv_tiona_note = (ImageView) findViewById(R.id.iv_tiona);
-            iv_tiona_note.setVisibility(View.VISIBLE);
+            ImageView logoView = (ImageView) findViewById(R.id.iv_tiona);
+            logoView.setVisibility(View.VISIBLE);
 
             // new Handler() binds to the main thread's looper, so the runnable runs on the UI
             // thread after the delay.

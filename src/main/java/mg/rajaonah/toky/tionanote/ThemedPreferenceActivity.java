@@ -93,10 +93,10 @@ public abstract class ThemedPreferenceActivity extends PreferenceActivity {
     }
 
     @Override
-    protected void onTitleChanged(CharSequence charSequence, int i) {
-        super.onTitleChanged(charSequence, i);
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
         // Keeps the AppCompat action bar title in step with setTitle.
-        getDelegate().setTitle(charSequence);
+        getDelegate().setTitle(title);
     }
 
     /**
@@ -104,8 +104,8 @@ public abstract class ThemedPreferenceActivity extends PreferenceActivity {
      * than the bare window.
      */
     @Override
-    public void setContentView(int i) {
-        getDelegate().setContentView(i);
+    public void setContentView(int layoutResID) {
+        getDelegate().setContentView(layoutResID);
     }
 
     @Override

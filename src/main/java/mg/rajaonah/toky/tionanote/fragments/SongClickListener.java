@@ -17,8 +17,8 @@ final class SongClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int i, long l) {
-        Song song = fragment.songAdapter.getSong(i);
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        Song song = fragment.songAdapter.getSong(position);
         Intent intent = new Intent(fragment.getActivity(), FihiranaNoteActivity.class);
         intent.putExtra("mg.example.tionanote.constante.extra_song", song);
         String status = fragment.preferences.getString("payement_status", null);

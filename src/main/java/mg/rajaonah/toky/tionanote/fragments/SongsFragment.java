@@ -65,17 +65,17 @@ public class SongsFragment extends Fragment {
         Typeface typeFace = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Bold.ttf");
 
         TabLayout.Tab firstTab = tabLayout.getTabAt(0);
-        View tabLayoutInflater = LayoutInflater.from(this.getActivity() ).inflate(R.layout.tab_fihirana_ffpm, null, false);
-        fihiranaFfpmText = (TextView) tabLayoutInflater.findViewById(R.id.tv_fihirana_ffpm);
+        View tabView = LayoutInflater.from(this.getActivity() ).inflate(R.layout.tab_fihirana_ffpm, null, false);
+        fihiranaFfpmText = (TextView) tabView.findViewById(R.id.tv_fihirana_ffpm);
         fihiranaFfpmText.setTypeface(typeFace);
-        firstTab.setCustomView(tabLayoutInflater);
+        firstTab.setCustomView(tabView);
 
 
         TabLayout.Tab secondTab = tabLayout.getTabAt(1);
-        tabLayoutInflater = LayoutInflater.from(this.getActivity() ).inflate(R.layout.tab_fihirana_ff, null, false);
-        fihiranaFfText = (TextView) tabLayoutInflater.findViewById(R.id.tv_fihirana_ff);
+        tabView = LayoutInflater.from(this.getActivity() ).inflate(R.layout.tab_fihirana_ff, null, false);
+        fihiranaFfText = (TextView) tabView.findViewById(R.id.tv_fihirana_ff);
         fihiranaFfText.setTypeface(typeFace);
-        secondTab.setCustomView(tabLayoutInflater);
+        secondTab.setCustomView(tabView);
 
         tabLayout.addOnTabSelectedListener(new TabChangeListener(this, tabLayout));
         this.preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());

@@ -32,12 +32,12 @@ public final class BuyStep3PaymentTask extends AsyncTask {
      *
      * @param activity   l'{@link BuyStep3Activity} en cours d'execution
      */
-    public BuyStep3PaymentTask(BuyStep3Activity activity, String nom, String mail, String referenfce, String montant, String token) {
+    public BuyStep3PaymentTask(BuyStep3Activity activity, String nom, String mail, String reference, String montant, String token) {
         super();
         this.activity = activity;
         this.nom = nom;
         this.mail = mail;
-        this.reference = referenfce;
+        this.reference = reference;
         this.montant = montant;
         this.token = token;
     }

@@ -28,8 +28,8 @@ public class RegistrationIntentService extends IntentService {
         String token;
 
         try {
-            InstanceID instacne = InstanceID.getInstance(this);
-            token = instacne.getToken(getString(R.string.gcmDefaultSenderId), "GCM", null);
+            InstanceID instanceID = InstanceID.getInstance(this);
+            token = instanceID.getToken(getString(R.string.gcmDefaultSenderId), "GCM", null);
 
             GcmPubSub pubSub = GcmPubSub.getInstance(this);
             for(String topic : topics)
