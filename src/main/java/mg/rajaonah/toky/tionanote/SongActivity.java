@@ -18,6 +18,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -135,7 +136,7 @@ public class SongActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
-    public final boolean onNavigationItemSelected(android.view.MenuItem item) {
+    public final boolean onNavigationItemSelected(MenuItem item) {
         ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
         return true;
     }

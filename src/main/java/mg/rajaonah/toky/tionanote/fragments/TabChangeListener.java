@@ -1,6 +1,7 @@
 package mg.rajaonah.toky.tionanote.fragments;
 
 import android.support.design.widget.TabLayout;
+import android.support.v4.content.ContextCompat;
 
 import mg.rajaonah.toky.tionanote.R;
 
@@ -23,16 +24,16 @@ final class TabChangeListener implements TabLayout.OnTabSelectedListener {
         songsFragment.songs.clear();
         songsFragment.songAdapter.notifyDataSetChanged();
         if (this.tabLayout.getSelectedTabPosition() == 0) {
-            songsFragment.fihiranaFfpmText.setTextColor(android.support.v4.content.ContextCompat.getColor(
+            songsFragment.fihiranaFfpmText.setTextColor(ContextCompat.getColor(
                     songsFragment.getActivity()
                     , R.color.tab_selected_color));
-            songsFragment.fihiranaFfText.setTextColor(android.support.v4.content.ContextCompat.getColor(songsFragment.getActivity()
+            songsFragment.fihiranaFfText.setTextColor(ContextCompat.getColor(songsFragment.getActivity()
                    , R.color.tab_text_color));
             songsFragment.loadSongs("fihirana ffpm");
         } else if (this.tabLayout.getSelectedTabPosition() == 1) {
-            songsFragment.fihiranaFfpmText.setTextColor(android.support.v4.content.ContextCompat.getColor(songsFragment.getActivity()
+            songsFragment.fihiranaFfpmText.setTextColor(ContextCompat.getColor(songsFragment.getActivity()
                         , R.color.tab_text_color));
-            songsFragment.fihiranaFfText.setTextColor(android.support.v4.content.ContextCompat.getColor(songsFragment.getActivity()
+            songsFragment.fihiranaFfText.setTextColor(ContextCompat.getColor(songsFragment.getActivity()
                         , R.color.tab_selected_color));
             songsFragment.loadSongs("fihirana fanampiny");
         }

@@ -47,7 +47,7 @@ public final class WelcomeFragment extends Fragment {
         this.titleText.setVisibility(page > 0 ? View.INVISIBLE : View.VISIBLE);
 
         if (page > 0) {
-            android.view.ViewGroup.MarginLayoutParams layoutParams = (android.view.ViewGroup.MarginLayoutParams) descriptionText.getLayoutParams();
+            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) descriptionText.getLayoutParams();
             Resources resources = this.getActivity().getResources();
             boolean isTablet = resources.getBoolean( R.bool.isTablet );
 

@@ -1,6 +1,7 @@
 package mg.rajaonah.toky.tionanote.keyboard;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
@@ -68,7 +69,7 @@ public class KeyboardView extends LinearLayout implements View.OnClickListener,
     }
 
     /** A button showing its word on its control's placeholder image. */
-    private Button addButton(android.graphics.Bitmap icon, int text) {
+    private Button addButton(Bitmap icon, int text) {
         Button button = new Button(getContext());
         button.setBackground(new BitmapDrawable(getResources(), icon));
         button.setText(text);
