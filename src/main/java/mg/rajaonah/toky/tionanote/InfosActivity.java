@@ -115,11 +115,11 @@ public class InfosActivity extends FragmentActivity {
         // Hidden at start so only the authors pager shows, matching currentTab = 1.
         descriptionPager.setVisibility(View.GONE);
 
-        Typeface helvetica_bold = Typeface.createFromAsset(getAssets(), "fonts/Helvetica-Bold.otf");
+        Typeface helveticaBold = Typeface.createFromAsset(getAssets(), "fonts/Helvetica-Bold.otf");
 
-        Typeface myriad_bold = Typeface.createFromAsset(getAssets(), "fonts/MyriadPro-Bold.otf");
+        Typeface myriadBold = Typeface.createFromAsset(getAssets(), "fonts/MyriadPro-Bold.otf");
 
-        Typeface helvetica_condensed = Typeface.createFromAsset(getAssets(),
+        Typeface helvetica = Typeface.createFromAsset(getAssets(),
                 "fonts/Helvetica.otf");
 
         lightTypeface  = Typeface.createFromAsset(getAssets(),
@@ -128,17 +128,17 @@ public class InfosActivity extends FragmentActivity {
         regularTypeface = Typeface.createFromAsset(getAssets(),
                 "fonts/Montserrat-Regular.otf");
 
-        versionText.setTypeface(helvetica_bold);
-        titleText.setTypeface(helvetica_bold);
-        descriptionText.setTypeface(helvetica_bold);
+        versionText.setTypeface(helveticaBold);
+        titleText.setTypeface(helveticaBold);
+        descriptionText.setTypeface(helveticaBold);
         descriptionTabText.setTypeface(lightTypeface);
         authorTabText.setTypeface(regularTypeface);
         helpTabText.setTypeface(lightTypeface);
 
-        paymentRuleTitle.setTypeface(myriad_bold);
-        paymentRuleText.setTypeface(helvetica_condensed);
-        validationTitle.setTypeface(myriad_bold);
-        validationText.setTypeface(helvetica_condensed);
+        paymentRuleTitle.setTypeface(myriadBold);
+        paymentRuleText.setTypeface(helvetica);
+        validationTitle.setTypeface(myriadBold);
+        validationText.setTypeface(helvetica);
     }
 
     public void onClickTab0(View v) {
