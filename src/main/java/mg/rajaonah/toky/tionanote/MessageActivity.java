@@ -51,10 +51,10 @@ public class MessageActivity extends FragmentActivity {
             }
 
             Typeface font = Typeface.createFromAsset(getAssets(), "fonts/Helvetica-Bold.otf");
-            Typeface font2 = Typeface.createFromAsset(getAssets(), "fonts/HelveticaLTStd-Cond.otf");
+            Typeface condensedFont = Typeface.createFromAsset(getAssets(), "fonts/HelveticaLTStd-Cond.otf");
 
             titleText.setTypeface(font);
-            fihiranaNoteText.setTypeface(font2);
+            fihiranaNoteText.setTypeface(condensedFont);
         }
     }
 

@@ -26,7 +26,7 @@ public class BuyStep3Activity extends FragmentActivity {
     EditText phoneInput;
 
     /** Vrai tant que la demande n'a pas ete relancee */
-    boolean firstLaunch = true;
+    boolean firstAttempt = true;
 
     /** Numero saisi, transmis a {@link ExpectationsActivity} */
     String operatorNumber;
@@ -93,7 +93,7 @@ public class BuyStep3Activity extends FragmentActivity {
 
     /** Premier envoi ou nouvel essai */
     final void launchChargeProgress(boolean first) {
-        firstLaunch = first;
+        firstAttempt = first;
         statusText.setText(first ? R.string.buy_sending : R.string.buy_retrying);
     }
 

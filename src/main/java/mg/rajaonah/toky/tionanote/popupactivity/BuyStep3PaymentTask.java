@@ -89,7 +89,7 @@ public final class BuyStep3PaymentTask extends AsyncTask {
         JSONObject result = (JSONObject) obj;
         activity.onProgressTaskFinished(null);
 
-        if (result == null && activity.firstLaunch) {
+        if (result == null && activity.firstAttempt) {
             // Si la requete echoue au premier essai,
             // on relance le paiement
             activity.launchChargeProgress(false);

@@ -67,12 +67,12 @@ public class MyGcmListenerService extends GcmListenerService {
         // Reception du Message
         String message, title, type;
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        String p1 = sharedPreferences.getString("p_params1", null);
-        String p2 = sharedPreferences.getString("p_params2", null);
-        String p3 = sharedPreferences.getString("p_params3", null);
-        message = data.getString(p1);
-        title = data.getString(p2);
-        type = data.getString(p3);
+        String messageKey = sharedPreferences.getString("p_params1", null);
+        String titleKey = sharedPreferences.getString("p_params2", null);
+        String typeKey = sharedPreferences.getString("p_params3", null);
+        message = data.getString(messageKey);
+        title = data.getString(titleKey);
+        type = data.getString(typeKey);
 
         if (TextUtils.isEmpty(message) || TextUtils.isEmpty(title) || TextUtils.isEmpty(type))
             return;
