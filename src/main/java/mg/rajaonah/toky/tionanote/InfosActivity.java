@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.viewpagerindicator.CirclePageIndicator;
 
+import mg.rajaonah.toky.tionanote.utils.ScreenUtils;
+
 /**
  * Info screen with three tabs: a description pager, an authors pager shown first, and a help view.
  * currentTab records which pager onBackPressed acts on.
@@ -89,7 +91,7 @@ public class InfosActivity extends FragmentActivity {
         descriptionText = (TextView) findViewById(R.id.tv_description);
         descriptionText.setText(Html.fromHtml(getResources().getString(R.string.dtiona_note_descrption0)));
 
-        if (getResources().getBoolean(R.bool.isSmartPhone)) {
+        if (ScreenUtils.isSmartPhone(this)) {
             // setTextSize(float) uses scaled pixels, so 11 still follows the user's font size
             // setting.
             descriptionText.setTextSize(11);
